@@ -1,0 +1,46 @@
+package cn.melvirio.medicine.doctor.presenter;
+
+import cn.melvirio.aframework.okgo.OkGoSuccessListener;
+import cn.melvirio.aframework.okgo.ZmOkGo;
+import cn.melvirio.aframework.presenter.BasePresenter;
+import cn.melvirio.aframework.view.IBaseView;
+import cn.melvirio.medicine.doctor.view.AddDoctorPatientView;
+
+import com.lzy.okgo.request.PostRequest;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class AddDoctorPatientPresenter extends BasePresenter {
+
+    protected AddDoctorPatientView mAddDoctorPatientView;
+
+    @Override
+    public void onAttach(IBaseView iBaseView) {
+        if (iBaseView instanceof AddDoctorPatientView) {
+            mAddDoctorPatientView = (AddDoctorPatientView) iBaseView;
+        }
+    }
+
+    @Override
+    public void onDetach() {
+        if (mAddDoctorPatientView != null) {
+            mAddDoctorPatientView = null;
+        }
+    }
+
+    public void addDoctorPatient(String id, String name, String age, String phone, String sex) {
+        if (mAddDoctorPatientView != null) {
+            Map<String, String> map = new HashMap<>();
+            ((PostRequest) ZmOkGo.request("", map).tag(mAddDoctorPatientView.getRequestTag()))
+                    .execute(new OkGoSuccessListener(mAddDoctorPatientView, "添加患者", "正在保存患者信息...", 3, "保存患者信息失败，请稍后再试！") {
+                @Override
+                public void onSuccessResponse(String result) {
+                    if (mAddDoctorPatientView != null) {
+                        mAddDoctorPatientView.addDoctorPatientSuccess(id, name, age, phone, sex);
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package cn.melvirio.medicine.doctor.view;
+
+import cn.melvirio.aframework.view.IBaseView;
+
+/**
+ * Callback after a patient is added, echoing the saved fields.
+ */
+public interface AddDoctorPatientView extends IBaseView {
+    void addDoctorPatientSuccess(String doctorId, String patientId, String name, String sex, String age);
+}
