@@ -27,7 +27,8 @@ for d in "$out"/aar/compile/*/; do d=${d%/}
   if [ -s "$d/R.txt" ]; then pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)"); fi
 done
 gen=$out/generated-sources/r; rm -rf "$gen"; mkdir -p "$gen" "$out/android"
-aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" -I "$fw" \
+assets=(); if [ -d "$base/src/main/assets" ]; then assets=(-A "$base/src/main/assets"); fi
+aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" "${res[@]}" "${assets[@]}" -I "$fw" \
   -J "$gen" --extra-packages "$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd: -)" -F "$out/android/resources.ap_"
 cfg=$out/test-classes/com/android/tools; mkdir -p "$cfg"
 cat > "$cfg/test_config.properties" <<PROPS

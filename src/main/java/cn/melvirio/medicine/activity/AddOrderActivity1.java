@@ -218,7 +218,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
      */
     public void getBcUserAddressInfo() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
-        ZmOkGo.request("https://www.shop.example/rest/getBcUserAddr", params).tag(getRequestTag()).execute(new OkGoDatasListener<UserAddress>(this,
+        ZmOkGo.request(API.getBcUserAddr, params).tag(getRequestTag()).execute(new OkGoDatasListener<UserAddress>(this,
                 "获取数据", 2, "获取地址失败，请稍后重试！", UserAddress.class) {
             @Override
             public void onDatasResponse(List<UserAddress> datas) {
@@ -245,7 +245,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
     public void getFreightInfo() {
         Map<String, String> params = API.getParams("jigid", shopId);
         params.put("totalPrice", goodsTotalPrice);
-        ZmOkGo.request("https://www.shop.example/rest/getOrderShiftFee", params).tag(getRequestTag()).execute(new OkGoDatasListener<String>(this,
+        ZmOkGo.request(API.getOrderShiftFee, params).tag(getRequestTag()).execute(new OkGoDatasListener<String>(this,
                 "获取运费金额数据", String.class) {
             @Override
             public void onDatasResponse(List<String> datas) {
@@ -277,7 +277,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
         // The server takes the payment method as text: 1 maps to Alipay, any other value to WeChat
         // Pay.
         params.put("payType", payType == 1 ? "支付宝支付" : "微信支付");
-        ZmOkGo.request("https://www.shop.example/rest/jiesuanyh", params).tag(getRequestTag()).execute(new OkGoDatasListener<PayOrderData>(this,
+        ZmOkGo.request(API.jiesuanyh, params).tag(getRequestTag()).execute(new OkGoDatasListener<PayOrderData>(this,
                 "提交订单", "正在提交订单...", 2, "提交订单失败，请稍后再试!", PayOrderData.class) {
             @Override
             public void onSuccessResponse(String response) {
@@ -331,7 +331,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
         params.put("gcount", data.gcount);
         params.put("cartIds", data.cartIds);
         params.put("orderStatus", type);
-        ZmOkGo.request("https://www.shop.example/rest/xiadanyhUpdate", params).tag(getRequestTag()).execute(new OkGoDatasListener<PayOrderData>(this,
+        ZmOkGo.request(API.xiadanyhUpdate, params).tag(getRequestTag()).execute(new OkGoDatasListener<PayOrderData>(this,
                 "库存不足时下单数据", PayOrderData.class) {
             @Override
             public void onDatasResponse(List<PayOrderData> datas) {

@@ -77,8 +77,8 @@ public class ApplyForRefundActivity extends BaseActivity {
         maps.put("refundInfo", AtyUtils.getText(et_content));
 
         // appType 2 posts to addHisOrdertuik; every other value posts to addbOrdertuik.
-        String url = appType == 2 ? "https://c.pharmacy.example/rest/addHisOrdertuik"
-                : "https://www.pharmacy.example/rest/addbOrdertuik";
+        String url = appType == 2 ? API.addHisOrdertuik
+                : API.addbOrdertuik;
         ((PostRequest) ZmOkGo.request(url, maps).tag(getRequestTag())).execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
             @Override
             public void onSuccessResponse(String s) {

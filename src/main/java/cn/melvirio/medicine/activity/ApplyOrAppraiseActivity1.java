@@ -221,7 +221,7 @@ public class ApplyOrAppraiseActivity1 extends BaseActivity implements View.OnCli
                 // appraisal. The appType 2 branches send item.id; the others send item.itemId.
                 if (appType == 2) {
                     if (type == 1) {
-                        url = "https://c.pharmacy.example/rest/addHisOrdertuih";
+                        url = API.addHisOrdertuih;
                         maps = API.getParams("id", orderId);
                         maps.put("userId", API.getUserId());
                         maps.put("itemId", item.id);
@@ -229,7 +229,7 @@ public class ApplyOrAppraiseActivity1 extends BaseActivity implements View.OnCli
                         maps.put("thsl", mCountSelectView.getCountValue() + ""); // 退货数量
                         maps.put("refundInfo", AtyUtils.getText(et_content));// 退货原因
                     } else {
-                        url = "https://c.pharmacy.example/rest/addMedicineEvaluate";
+                        url = API.addMedicineEvaluate;
                         maps = API.getParams("itemId", item.id);
                         maps.put("userId", API.getUserId());
                         maps.put("evInfo", AtyUtils.getText(et_content));// 评价内容
@@ -239,14 +239,14 @@ public class ApplyOrAppraiseActivity1 extends BaseActivity implements View.OnCli
                     }
                 } else {
                     if (type == 1) {
-                        url = "https://www.pharmacy.example/rest/addbOrdertuih";
+                        url = API.addbOrdertuih;
                         maps = API.getParams("id", orderId);
                         maps.put("userId", API.getUserId());
                         maps.put("itemId", item.itemId);
                         maps.put("thsl", mCountSelectView.getCountValue() + ""); // 退货数量
                         maps.put("refundInfo", AtyUtils.getText(et_content));// 退货原因
                     } else {
-                        url = "https://www.pharmacy.example/rest/addGoodsPinj";
+                        url = API.addGoodsPinj;
                         maps = API.getParams("itemId", item.itemId);
                         maps.put("userId", API.getUserId());
                         maps.put("evInfo", AtyUtils.getText(et_content));// 评价内容

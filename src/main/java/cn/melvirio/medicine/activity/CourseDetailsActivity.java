@@ -161,7 +161,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     public void addCollection() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("lectureId", course.id);
-        ZmOkGo.request("https://shop.example/rest/saveLectureCollect", params)
+        ZmOkGo.request(API.saveLectureCollect, params)
                 .tag(getRequestTag())
                 .execute(new OkGoSuccessListener(this, "添加商品收藏",
                         "正在提交, 请稍后...", 3) {
@@ -199,7 +199,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
     public void getCollection() {
         Map<String, String> params = API.getParams("lectureId", course.id);
         params.put("userId", API.getUserId());
-        ZmOkGo.request("https://shop.example/rest/getUserCollectLectureFlag", params)
+        ZmOkGo.request(API.getUserCollectLectureFlag, params)
                 .tag(getRequestTag())
                 .execute(new OkGoDatasListener<CollectionFlag>(this, "查询是否收藏已经收藏课程", CollectionFlag.class) {
                     @Override
@@ -236,7 +236,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
         Map<String, String> params = API.getParams("lectureId", course.id);
         params.put("pageNo", "1");
         params.put("pageSize", "5");
-        ZmOkGo.request("https://shop.example/rest/lectureEvaluateList", params)
+        ZmOkGo.request(API.lectureEvaluateList, params)
                 .tag(getRequestTag())
                 .execute(new OkGoDatasListener<AppraiseList>(this, "获取课程评价列表", AppraiseList.class) {
                     @Override
@@ -319,7 +319,7 @@ public class CourseDetailsActivity extends BaseActivity implements View.OnClickL
             Map<String, String> params = API.getParams("lectureId", course.id);
             params.put("userId", API.getUserId());
             params.put("evInfo", AtyUtils.getText(et_appraise_content));
-            ZmOkGo.request("https://shop.example/rest/saveLectureEvaluate", params)
+            ZmOkGo.request(API.saveLectureEvaluate, params)
                     .tag(getRequestTag())
                     .execute(new OkGoSuccessListener(this, "发布评论",
                             "正在发布...", 3, "发布失败，请稍后重试！") {

@@ -107,7 +107,7 @@ public class EstablishRelationActivity extends BaseActivity {
      */
     public void getInfo() {
         Map<String, String> params = API.getParams();
-        ZmOkGo.request("https://www.pharmacy.example/rest/getAppInfo", params).tag(getRequestTag()).execute(new OkGoDatasListener<AppInfo>(this, "获取数据", AppInfo.class) {
+        ZmOkGo.request(API.getAppInfo, params).tag(getRequestTag()).execute(new OkGoDatasListener<AppInfo>(this, "获取数据", AppInfo.class) {
             @Override
             public void onDatasResponse(List<AppInfo> datas) {
                 // Only the first AppInfo is shown. A null or empty result leaves the page blank.
@@ -141,7 +141,7 @@ public class EstablishRelationActivity extends BaseActivity {
             params.put("jigid", shopId);
             params.put("name", AtyUtils.getText(et_name));
             params.put("phone", AtyUtils.getText(et_phone));
-            ZmVolley.request(new ZmStringRequest("https://www.pharmacy.example/rest/saveBcBuyApply", params, new VolleySuccessListener(this,
+            ZmVolley.request(new ZmStringRequest(API.saveBcBuyApply, params, new VolleySuccessListener(this,
                     "提交订单", 3) {
 
                 @Override

@@ -146,7 +146,7 @@ public class IntegralGoodsDetailsActivity extends BaseActivity implements View.O
     }
 
     private void getData() {
-        ZmVolley.request(new ZmStringRequest("https://www.medicine-shop.example/rest/pointGoodsInfo", API.getParams("id", id_2),
+        ZmVolley.request(new ZmStringRequest(API.pointGoodsInfo, API.getParams("id", id_2),
                 new VolleyDatasListener<IntegralGoodsDetails>(this, "积分商品详情", IntegralGoodsDetails.class) {
                     @Override
                     public void onDatasResponse(List<IntegralGoodsDetails> datas) {
@@ -183,7 +183,7 @@ public class IntegralGoodsDetailsActivity extends BaseActivity implements View.O
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("goodsCount", count);
         params.put("pointShopGoodsId", id_2);
-        ((PostRequest) ZmOkGo.request("https://www.medicine-shop.example/rest/verifyUserPoint", params).tag(getRequestTag()))
+        ((PostRequest) ZmOkGo.request(API.verifyUserPoint, params).tag(getRequestTag()))
                 .execute(new OkGoSuccessListener(this, "判断兑换积分是否充足", 2, "出错了，请稍后重试！") {
                     @Override
                     public void onSuccessResponse(String data) {

@@ -235,7 +235,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
     public void getOrderDetailsInfo() {
         Map<String, String> map = API.getParams("id", id2);
         PostRequest request = ZmOkGo.request(appType == 2 ?
-                "https://c.shop.example/rest/hisOrderInfo" : "https://www.shop.example/rest/ptOrderInfo", map);
+                API.hisOrderInfo : API.ptOrderInfo, map);
         request.tag(getRequestTag());
         request.execute(new OkGoDatasListener<OrderDetails>(this, "获取订单详情数据", OrderDetails.class) {
             @Override
@@ -351,7 +351,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
         Map<String, String> map = API.getParams("id", id);
         map.put("updateType", updateType); // 1-取消订单 2-删除
         PostRequest request = ZmOkGo.request(appType == 2 ?
-                "https://c.shop.example/rest/czHisOrder" : "https://www.shop.example/rest/czOrder", map);
+                API.czHisOrder : API.czOrder, map);
         request.tag(getRequestTag());
         request.execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
             @Override
@@ -365,7 +365,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
     public void confirmOrder(String id) {
         Map<String, String> map = API.getParams("id", id);
         PostRequest request = ZmOkGo.request(appType == 2 ?
-                "https://c.shop.example/rest/hisOrderShouHuo" : "https://www.shop.example/rest/confirmReceipt", map);
+                API.hisOrderShouHuo : API.confirmReceipt, map);
         request.tag(getRequestTag());
         request.execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
             @Override
@@ -384,7 +384,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
         // means WeChat.
         map.put("payType", payType == 1 ? "支付宝支付" : "微信支付");
         PostRequest request = ZmOkGo.request(appType == 2 ?
-                "https://c.shop.example/rest/hisOrderPay" : "https://www.shop.example/rest/orderPay", map);
+                API.hisOrderPay : API.orderPay, map);
         request.tag(getRequestTag());
         request.execute(new OkGoDatasListener<PayOrderData>(this, "提交订单", PayOrderData.class) {
             @Override
@@ -447,7 +447,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
         map.put("gcount", data.gcount);
         map.put("cartIds", data.cartIds);
         map.put("orderStatus", status);
-        PostRequest request = ZmOkGo.request("https://www.shop.example/rest/xiadanyhUpdate", map);
+        PostRequest request = ZmOkGo.request(API.xiadanyhUpdate, map);
         request.tag(getRequestTag());
         request.execute(new OkGoDatasListener<PayOrderData>(this, "库存不足时下单数据", PayOrderData.class) {
             @Override
@@ -485,7 +485,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
         map.put("orderId", id);
         map.put("type", API.getClassType());
         PostRequest request = ZmOkGo.request(appType == 2 ?
-                "https://c.shop.example/rest/hisOrderBuy" : "https://www.shop.example/rest/buyAgain", map);
+                API.hisOrderBuy : API.buyAgain, map);
         request.tag(getRequestTag());
         request.execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
 

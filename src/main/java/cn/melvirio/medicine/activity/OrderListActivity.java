@@ -158,8 +158,8 @@ public class OrderListActivity extends BasePayActivity {
         // payType 1 is sent as the Alipay label and any other value as the WeChat label. appType 2
         // uses a different pay endpoint.
         params.put("payType", payType == 1 ? "支付宝支付" : "微信支付");
-        ZmOkGo.request(appType == 2 ? "https://c.shop.example/rest/hisOrderPay"
-                : "https://www.shop.example/rest/orderPay", params)
+        ZmOkGo.request(appType == 2 ? API.hisOrderPay
+                : API.orderPay, params)
                 .tag(getRequestTag())
                 .execute(new OkGoDatasListener<PayOrderData>(this, "提交订单", PayOrderData.class) {
 
@@ -227,7 +227,7 @@ public class OrderListActivity extends BasePayActivity {
         params.put("gcount", datas.gcount);
         params.put("cartIds", datas.cartIds);
         params.put("orderStatus", orderStatus);
-        ZmOkGo.request("https://www.shop.example/rest/xiadanyhUpdate", params)
+        ZmOkGo.request(API.xiadanyhUpdate, params)
                 .tag(getRequestTag())
                 .execute(new OkGoDatasListener<PayOrderData>(this, "库存不足时下单数据", PayOrderData.class) {
 

@@ -104,7 +104,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
         params.put("appType", API.getClassType());
         // codeType is always "2" on this screen. appType comes from API.getClassType().
         params.put("codeType", "2");
-        ZmStringRequest request = new ZmStringRequest("https://www.medicine-shop.example/rest/getUserPhoneCode", params,
+        ZmStringRequest request = new ZmStringRequest(API.getUserPhoneCode, params,
                 new VolleyDatasListener<VerifyCode>(this, "获取验证码", 3, VerifyCode.class) {
 
                     @Override
@@ -141,7 +141,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             params.put("passWord", AtyUtils.getText(et_pwd));
             params.put("phone", AtyUtils.getText(et_phone));
             params.put("code", AtyUtils.getText(et_code));
-            ZmStringRequest request = new ZmStringRequest("https://www.medicine-shop.example/rest/updatePhone", params,
+            ZmStringRequest request = new ZmStringRequest(API.updatePhone, params,
                     new VolleySuccessListener(this, "保存", 3) {
 
                         @Override

@@ -7,6 +7,8 @@ import java.util.List;
 
 public class GoodsList implements Serializable {
 
+	public String id;// 购物车/订单商品行id
+	public String itemId;// 订单商品行id
 	@SerializedName(value="goodsId")
 	public String goodsId;// 是 String  id
 	/**

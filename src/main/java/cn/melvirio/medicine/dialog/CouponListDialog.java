@@ -88,7 +88,7 @@ public class CouponListDialog extends BaseDialog {
         IBaseView mBaseView = (IBaseView) context;
         Map<String, String> params = API.getParams("id", id);
         params.put("userId", API.getUserId());
-        ZmOkGo.request(appType == 2 ? "https://c.medicine-app.example/rest/yaopinCouponList" : "https://www.medicine-app.example/rest/getGoodsCouponList", params).tag(mBaseView.getRequestTag()).execute(new OkGoDatasListener<CouponList>(mBaseView, "获取商品优惠券", CouponList.class) {
+        ZmOkGo.request(appType == 2 ? API.yaopinCouponList : API.getGoodsCouponList, params).tag(mBaseView.getRequestTag()).execute(new OkGoDatasListener<CouponList>(mBaseView, "获取商品优惠券", CouponList.class) {
 
             @Override
             public void onDatasResponse(List<CouponList> datas) {
@@ -108,7 +108,7 @@ public class CouponListDialog extends BaseDialog {
         IBaseView mBaseView = (IBaseView) context;
         Map<String, String> params = API.getParams("cartId", ids);
         params.put("userId", API.getUserId());
-        ZmOkGo.request("https://www.medicine-app.example/rest/getOrderCouponList", params).tag(mBaseView.getRequestTag()).execute(new OkGoDatasListener<CouponList>(mBaseView, "下单时获取可用优惠券", CouponList.class) {
+        ZmOkGo.request(API.getOrderCouponList, params).tag(mBaseView.getRequestTag()).execute(new OkGoDatasListener<CouponList>(mBaseView, "下单时获取可用优惠券", CouponList.class) {
 
             @Override
             public void onDatasResponse(List<CouponList> datas) {
@@ -133,7 +133,7 @@ public class CouponListDialog extends BaseDialog {
         Map<String, String> params = API.getParams("cartId", ids);
         params.put("userId", API.getUserId());
         params.put("type", buyType + "");
-        ZmOkGo.request("https://c.medicine-app.example/rest/getHisOrderCouponList", params).tag(mBaseView.getRequestTag()).execute(new OkGoDatasListener<CouponList>(mBaseView, "下单时获取可用优惠券", CouponList.class) {
+        ZmOkGo.request(API.getHisOrderCouponList, params).tag(mBaseView.getRequestTag()).execute(new OkGoDatasListener<CouponList>(mBaseView, "下单时获取可用优惠券", CouponList.class) {
 
             @Override
             public void onDatasResponse(List<CouponList> datas) {
@@ -181,7 +181,7 @@ public class CouponListDialog extends BaseDialog {
         Map<String, String> params = API.getParams("id", id);
         params.put("userId", API.getUserId());
         params.put("goodsId", goodsId);
-        ZmOkGo.request(appType == 2 ? "https://c.medicine-app.example/rest/addHisUserCoupon" : "https://www.medicine-app.example/rest/addSysUserCoupon", params).tag(mBaseView.getRequestTag()).execute(new OkGoSuccessListener(mBaseView, "领取优惠券", "正在领取优惠券, 请稍后...", 3) {
+        ZmOkGo.request(appType == 2 ? API.addHisUserCoupon : API.addSysUserCoupon, params).tag(mBaseView.getRequestTag()).execute(new OkGoSuccessListener(mBaseView, "领取优惠券", "正在领取优惠券, 请稍后...", 3) {
 
             @Override
             public void onSuccessResponse(String data) {
@@ -199,7 +199,7 @@ public class CouponListDialog extends BaseDialog {
             Map<String, String> params = API.getParams("id", id);
             params.put("hsId", hsId);
             params.put("userId", API.getUserId());
-            ZmOkGo.request("https://c.medicine-app.example/rest/addHisStoreUserCoupon", params).tag(mBaseView.getRequestTag()).execute(new OkGoSuccessListener(mBaseView, "领取药店优惠券", "正在领取优惠券...", 3, "领取优惠券失败，请稍后再试！") {
+            ZmOkGo.request(API.addHisStoreUserCoupon, params).tag(mBaseView.getRequestTag()).execute(new OkGoSuccessListener(mBaseView, "领取药店优惠券", "正在领取优惠券...", 3, "领取优惠券失败，请稍后再试！") {
 
                 @Override
                 public void onSuccessResponse(String data) {

@@ -107,8 +107,8 @@ public class AllAppraiseFragment extends BaseRecyclerFragment<AppraiseList> {
 
     @Override
     public String setUrl() {
-        return type2 == 3 ? "https://c.pharmacy.example/rest/listMedicineEvaluate"
-                : "https://www.pharmacy.example/rest/goodsEvaluateList";
+        return type2 == 3 ? API.listMedicineEvaluate
+                : API.goodsEvaluateList;
     }
 
     @Override

@@ -81,10 +81,10 @@ public class ApplyForReturnOfGoodsFragment extends BaseRecyclerFragment<OrderLis
     public String setUrl() {
         // type 1 selects the return list and type 2 the review list. appType 2 picks the first
         // host of each pair, any other value the second. Any other type yields a null URL.
-        return type == 1 ? (appType == 2 ? "https://c.pharmacy.example/rest/hisOrderTuihList"
-                : "https://www.pharmacy.example/rest/getbOrdertuihList")
-                : (type == 2 ? (appType == 2 ? "https://c.pharmacy.example/rest/hisOrderItemEvaluateList"
-                : "https://www.pharmacy.example/rest/getOrderGoodsPinjList") : null);
+        return type == 1 ? (appType == 2 ? API.hisOrderTuihList
+                : API.getbOrdertuihList)
+                : (type == 2 ? (appType == 2 ? API.hisOrderItemEvaluateList
+                : API.getOrderGoodsPinjList) : null);
     }
 
     @Override

@@ -39,7 +39,7 @@ public class CateDiseaseQaListFragment extends DiseaseQaListFragment {
 
     @Override
     public String setUrl() {
-        return "https://www.medicine-shop.example/rest/wendaList";
+        return API.wendaList;
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CateHealthCourseListFragment extends HealthCourseListFragment {
 
     @Override
     public String setUrl() {
-        return "https://www.medicine-shop.example/rest/lectureList";
+        return API.lectureList;
     }
 
     @Override

@@ -63,7 +63,7 @@ public class CourseDetailsAllAppraiseFragment extends BaseRecyclerFragment<Appra
 
 	@Override
 	public String setUrl() {
-		return "https://www.medicine-shop.example/rest/lectureEvaluateList";
+		return API.lectureEvaluateList;
 	}
 
 	@Override

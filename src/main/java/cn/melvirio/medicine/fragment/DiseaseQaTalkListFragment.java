@@ -63,7 +63,7 @@ public class DiseaseQaTalkListFragment extends BaseRecyclerFragment<DiseaseQaTal
 
     @Override
     public String setUrl() {
-        return "https://www.medicine-shop.example/rest/wendaReplyList";
+        return API.wendaReplyList;
     }
 
     @Override

@@ -36,7 +36,7 @@ public class IntegralRecordListFragment extends BaseRecyclerFragment<IntegralRec
 
     @Override
     public String setUrl() {
-        return  "https://api.shop.example/rest/userPointList";
+        return  API.userPointList;
     }
 
     @Override

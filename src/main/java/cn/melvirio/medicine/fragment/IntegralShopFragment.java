@@ -57,7 +57,7 @@ public class IntegralShopFragment extends BaseRecyclerFragment<ShopCategoryList>
     @Override
     public String setUrl() {
         // The goods list has no URL until a tab supplies a category id; categoryId starts empty.
-        return TextUtils.isEmpty(categoryId) ? "" : "https://api.shop.example/rest/pointGoodsList";
+        return TextUtils.isEmpty(categoryId) ? "" : API.pointGoodsList;
     }
 
     @Override
@@ -134,7 +134,7 @@ public class IntegralShopFragment extends BaseRecyclerFragment<ShopCategoryList>
     private void getTabLayoutData() {
         Map<String, String> params = API.getParams();
         params.put("classType", API.getClassType());
-        ((PostRequest) ZmOkGo.request("https://api.shop.example/rest/pointShopCategeryList", params)
+        ((PostRequest) ZmOkGo.request(API.pointShopCategeryList, params)
                 .tag(getRequestTag()))
                 .execute(new OkGoDatasListener<ShopCategory>(this, "商城分类类别", ShopCategory.class) {
 

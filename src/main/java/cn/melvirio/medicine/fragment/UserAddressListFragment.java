@@ -77,7 +77,7 @@ implements UserAddressListView, BaseQuickAdapter.OnItemChildClickListener {
 	@Override
 	public String setUrl() {
 		// 用户的地址列表
-		return "https://www.shop.example/rest/userAddressList";
+		return API.userAddressList;
 	}
 
 	@Override

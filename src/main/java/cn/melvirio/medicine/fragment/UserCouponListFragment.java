@@ -74,8 +74,8 @@ public class UserCouponListFragment extends BaseRecyclerFragment<UserCouponList>
         // App type 2 uses the getHisMyCouponList endpoint on its own host; every other value uses
         // the default endpoint.
         return appType == 2 ?
-                "https://c.medicine.example/rest/getHisMyCouponList" :
-                "https://www.medicine.example/rest/getMyCouponList";
+                API.getHisMyCouponList :
+                API.getMyCouponList;
     }
 
     @Override

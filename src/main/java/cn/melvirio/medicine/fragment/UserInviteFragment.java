@@ -32,7 +32,7 @@ public class UserInviteFragment extends BaseRecyclerFragment<UserInvite> {
 
 	@Override
 	public String setUrl() {
-		return "https://www.medicine.example/rest/userInviteList";
+		return API.userInviteList;
 	}
 
 	@Override

@@ -73,8 +73,8 @@ public class UserMessageListFragment extends BaseRecyclerFragment<UserMessageLis
 
     @Override
     public String setUrl() {
-        return type == 3 ? "https://www.medicine.example/rest/officeNoticeList"
-                : "https://www.medicine.example/rest/userMsgList";
+        return type == 3 ? API.officeNoticeList
+                : API.userMsgList;
     }
 
     @Override
@@ -117,7 +117,7 @@ public class UserMessageListFragment extends BaseRecyclerFragment<UserMessageLis
                 Map<String, String> map = API.getParams("id", item.id);
                 // Same mapping as setParams: type 2 sends "1" and type 1 sends "0".
                 map.put("type", type == 2 ? "1" : "0"); // 0消息提醒 1系统公告
-                ((PostRequest) ZmOkGo.request("https://www.medicine.example/rest/updateRead", map)
+                ((PostRequest) ZmOkGo.request(API.updateRead, map)
                         .tag(getRequestTag()))
                         .execute(new OkGoSuccessListener(this, "消息已读") {
                             @Override

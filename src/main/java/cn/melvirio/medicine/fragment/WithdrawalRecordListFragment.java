@@ -39,7 +39,7 @@ public class WithdrawalRecordListFragment extends BaseRecyclerFragment<Withdrawa
 
     @Override
     public String setUrl() {
-        return "https://www.medicine.example/rest/tiXianList";
+        return API.tiXianList;
     }
 
     @Override

@@ -46,7 +46,7 @@ public class AddBankCardPresenter extends VerifyCodePresenter {
 			params.put("kaihzh", kaihzh);
 			params.put("card", card);
 			params.put("phone", phone);
-			ZmOkGo.request("https://api.shop-service.example/rest/updateUserKaihu", params)
+			ZmOkGo.request(API.updateUserKaihu, params)
 					.tag(mAddBankCardView.getRequestTag())
 					.execute(new OkGoDatasListener<BindCardBean>(mAddBankCardView, "绑定银行卡1", "正在发送验证码...", 3, "发送验证码失败，请稍后再试！",
 							BindCardBean.class) {
@@ -101,7 +101,7 @@ public class AddBankCardPresenter extends VerifyCodePresenter {
 			params.put("phone", phone);
 			params.put("code", code);
 			params.put("tranceNum", tranceNum);
-			ZmOkGo.request("https://api.shop-service.example/rest/updateUserKaihu2", params)
+			ZmOkGo.request(API.updateUserKaihu2, params)
 					.tag(mAddBankCardView.getRequestTag())
 					.execute(new OkGoSuccessListener(mAddBankCardView, "绑定银行卡2", "正在绑定银行卡...", 3, "绑定银行卡失败，请稍后再试！") {
 
@@ -118,7 +118,7 @@ public class AddBankCardPresenter extends VerifyCodePresenter {
 	public void delBankCard() {
 		if (mAddBankCardView != null) {
 			Map<String, String> params = API.getParams("id", API.getUserId());
-			ZmOkGo.request("https://api.shop-service.example/rest/unBindUserKaihu", params)
+			ZmOkGo.request(API.unBindUserKaihu, params)
 					.tag(mAddBankCardView.getRequestTag())
 					.execute(new OkGoSuccessListener(mAddBankCardView, "解绑银行卡", "正在解绑银行卡...", 3, "解绑银行卡失败，请稍后再试！") {
 

@@ -35,7 +35,7 @@ public class AddDiseaseQaPresenter extends DiseaseQaCategoryPresenter {
 
 	public void addDiseaseQa(String category_id, String content, ArrayList<String> listImgs) {
 		if (mAddDiseaseQaView != null) {
-			String url = "https://api.shop-service.example/rest/saveWenda";
+			String url = API.saveWenda;
 			// The category id is both encrypted and sent in plain form as "wendaClassId".
 			Map<String, String> params = API.getParams("wendaClassId", category_id);
 			params.put("bcUserId", API.getUserId());

@@ -46,7 +46,7 @@ public class AddUserAddressPresenter extends BasePresenter {
 			params.put("addrLat", lat);
 			params.put("addrLong", lng);
 			params.put("defaultFlag", is_default);
-			ZmOkGo.request("https://api.shop-service.example/rest/saveUserAddress", params)
+			ZmOkGo.request(API.saveUserAddress, params)
 					.tag(mAddUserAddressView.getRequestTag())
 					.execute(new OkGoSuccessListener(mAddUserAddressView, "保存收货地址", "正在保存收货地址...", 3, "保存收货地址失败，请稍后再试！") {
 

@@ -32,7 +32,7 @@ public class AddWithdrawalPresenter extends BasePresenter {
 			Map<String, String> params = API.getParams("userId", API.getUserId());
 			// The amount is sent as double-to-string text, so 100 becomes "100.0".
 			params.put("money", money + "");
-			ZmOkGo.request("https://api.shop-service.example/rest/addTiXian", params)
+			ZmOkGo.request(API.addTiXian, params)
 					.tag(mAddWithdrawalView.getRequestTag())
 					.execute(new OkGoSuccessListener(mAddWithdrawalView, "提现", "正在提现...", 3, "提现失败，请稍后再试！") {
 

@@ -36,7 +36,7 @@ public class AppConfigPresenter extends BasePresenter {
 	public void getAppConfig(final Context context) {
 		if (mAppConfigView != null) {
 			Map<String, String> params = API.getParams();
-			ZmOkGo.request("https://api.shop-service.example/rest/getSysconfig", params)
+			ZmOkGo.request(API.getSysconfig, params)
 					.tag(mAppConfigView.getRequestTag())
 					.execute(new OkGoDatasListener<AppConfig>(mAppConfigView, "系统配置", AppConfig.class) {
 

@@ -37,7 +37,7 @@ public class DefaultAddressPresenter extends BasePresenter {
 	public void getDefaultAddress() {
 		if (mDefaultAddressView != null) {
 			Map<String, String> params = API.getParams("userId", API.getUserId());
-			ZmOkGo.request("https://api.shop-service.example/rest/userAddressList", params)
+			ZmOkGo.request(API.userAddressList, params)
 					.tag(mDefaultAddressView.getRequestTag())
 					.execute(new OkGoDatasListener<UserAddressList>(mDefaultAddressView, "获取默认收货地址",
 							UserAddressList.class) {

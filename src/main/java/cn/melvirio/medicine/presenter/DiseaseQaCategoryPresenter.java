@@ -42,7 +42,7 @@ public class DiseaseQaCategoryPresenter extends BasePresenter {
         // is registered under.
         if (this.mDiseaseQaCategoryView != null) {
             Map<String, String> params = API.getParams();
-            ZmOkGo.request("https://www.shop.example/rest/wendaClassList", params)
+            ZmOkGo.request(API.wendaClassList, params)
                     .tag(this.mDiseaseQaCategoryView.getRequestTag())
                     .execute(new OkGoDatasListener<DiseaseQaCategory>(this.mDiseaseQaCategoryView, "疾病问答分类", DiseaseQaCategory.class) {
                         @Override

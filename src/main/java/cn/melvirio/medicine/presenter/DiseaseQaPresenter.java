@@ -50,7 +50,7 @@ public class DiseaseQaPresenter extends PullToRefreshOkGoPresenter {
             String type = isPraise ? "点赞" : "取消点赞";
             Map<String, String> params = API.getParams("wendaId", item.id);
             params.put("bcUserId", API.getUserId());
-            ZmOkGo.request("https://www.shop.example/rest/saveWendaThumb", params)
+            ZmOkGo.request(API.saveWendaThumb, params)
                     .tag(this.mDiseaseQaView.getRequestTag())
                     .execute(new OkGoSuccessListener(this.mDiseaseQaView, "点赞疾病问答", "正在" + type + "...", 3, type + "失败，请稍后再试！") {
                         @Override
@@ -71,7 +71,7 @@ public class DiseaseQaPresenter extends PullToRefreshOkGoPresenter {
             Map<String, String> params = API.getParams("wendaId", item.id);
             params.put("bcUserId", API.getUserId());
             params.put("replyInfo", info);
-            ZmOkGo.request("https://www.shop.example/rest/saveWendaReply", params)
+            ZmOkGo.request(API.saveWendaReply, params)
                     .tag(this.mDiseaseQaView.getRequestTag())
                     .execute(new OkGoSuccessListener(this.mDiseaseQaView, "评论疾病问答", "正在评论...", 3, "评论失败，请稍后再试！") {
                         @Override
@@ -105,7 +105,7 @@ public class DiseaseQaPresenter extends PullToRefreshOkGoPresenter {
             // Deletion sends only the question id; unlike praise and reply, no user id is added
             // here.
             Map<String, String> params = API.getParams("id", item.id);
-            ZmOkGo.request("https://www.shop.example/rest/delWenda", params)
+            ZmOkGo.request(API.delWenda, params)
                     .tag(this.mDiseaseQaView.getRequestTag())
                     .execute(new OkGoSuccessListener(this.mDiseaseQaView, "删除提问", "正在删除提问...", 3, "删除提问失败，请稍后再试！") {
                         @Override

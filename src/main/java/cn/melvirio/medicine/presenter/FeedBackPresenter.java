@@ -40,7 +40,7 @@ public class FeedBackPresenter extends BasePresenter {
     public void getFeedBackType() {
         if (this.mFeedBackView != null) {
             Map<String, String> params = API.getParams();
-            ZmOkGo.request("https://www.shop.example/rest/feedBackTypeList", params)
+            ZmOkGo.request(API.feedBackTypeList, params)
                     .tag(this.mFeedBackView.getRequestTag())
                     .execute(new OkGoDatasListener<FeedBackType>(this.mFeedBackView, "反馈类型", FeedBackType.class) {
                         @Override
@@ -68,7 +68,7 @@ public class FeedBackPresenter extends BasePresenter {
     // 意见反馈
     public void feedBack(String feedType, String phoneEmail, String feedContent, ArrayList<String> photos) {
         if (this.mFeedBackView != null) {
-            String url = "https://www.shop.example/rest/saveFeedBack";
+            String url = API.saveFeedBack;
             // The user id is read from API when the feedback is sent, not when the presenter is
             // attached.
             Map<String, String> params = API.getParams("userId", API.getUserId());

@@ -37,7 +37,7 @@ public class FindPwdPresenter extends BasePresenter {
             Map<String, String> params = API.getParams("phone", phone);
             params.put("passWord", pwd);
             params.put("code", validCode);
-            ZmOkGo.request("https://www.shop.example/rest/forgetPassWord", params)
+            ZmOkGo.request(API.forgetPassWord, params)
                     .tag(this.mFindPwdView.getRequestTag())
                     .execute(new OkGoSuccessListener(this.mFindPwdView, "找回密码", "正在找回密码...", 3, "找回密码失败，请稍后再试！") {
                         @Override

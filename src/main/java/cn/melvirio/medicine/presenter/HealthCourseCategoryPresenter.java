@@ -38,7 +38,7 @@ public class HealthCourseCategoryPresenter extends BasePresenter {
             // classType is fixed at "2" for this list, while HelpCenterPresenter takes its
             // classType from API.getClassType().
             Map<String, String> params = API.getParams("classType", "2");
-            ZmOkGo.request("https://www.shop.example/rest/lectureClassList", params)
+            ZmOkGo.request(API.lectureClassList, params)
                     .tag(this.mHealthCourseCategoryView.getRequestTag())
                     .execute(new OkGoDatasListener<HealthCourseCategory>(this.mHealthCourseCategoryView, "健康讲堂分类", HealthCourseCategory.class) {
                         @Override

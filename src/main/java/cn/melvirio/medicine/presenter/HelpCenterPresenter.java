@@ -40,7 +40,7 @@ public class HelpCenterPresenter extends BasePresenter {
         if (this.mHelpCenterView != null) {
             // classType comes from API.getClassType() at request time.
             Map<String, String> params = API.getParams("classType", API.getClassType());
-            ZmOkGo.request("https://www.shop.example/rest/getArticlesList", params)
+            ZmOkGo.request(API.getArticlesList, params)
                     .tag(this.mHelpCenterView.getRequestTag())
                     .execute(new OkGoDatasListener<HelpCenterCate>(this.mHelpCenterView, "客户服务", HelpCenterCate.class) {
                         @Override

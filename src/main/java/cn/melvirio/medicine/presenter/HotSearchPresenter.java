@@ -39,7 +39,7 @@ public class HotSearchPresenter extends BasePresenter {
     public void getHotSearch() {
         if (this.mHotSearchView != null) {
             Map<String, String> params = API.getParams();
-            ZmOkGo.request("https://www.shop.example/rest/getSysconfig", params)
+            ZmOkGo.request(API.getSysconfig, params)
                     .tag(this.mHotSearchView.getRequestTag())
                     .execute(new OkGoDatasListener<AppConfig>(this.mHotSearchView, "热门搜索", AppConfig.class) {
                         @Override

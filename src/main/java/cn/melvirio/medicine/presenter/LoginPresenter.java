@@ -51,7 +51,7 @@ public class LoginPresenter extends BasePresenter {
         // Doctor logins always send appType "3". Everyone else sends API.getClassType().
         map.put("appType", isDoctor ? "3" : API.getClassType());
         map.put("passWord", password);
-        ZmOkGo.request("https://www.medicine-app.example/rest/userLogin", map)
+        ZmOkGo.request(API.userLogin, map)
                 .tag(mLoginView.getRequestTag())
                 .execute(new OkGoDatasListener<UserInfo>(mLoginView, "密码登录", "正在登录...", 3, "登录失败，请稍后再试！", UserInfo.class) {
 

@@ -42,7 +42,7 @@ public class RegisterPresenter extends VerifyCodePresenter {
         map.put("code", verifyCode);
         map.put("passWord", password);
         map.put("inviteCode", inviteCode);
-        ZmOkGo.request("https://www.medicine-app.example/rest/userRegist", map)
+        ZmOkGo.request(API.userRegist, map)
                 .tag(mRegisterView.getRequestTag())
                 .execute(new OkGoSuccessListener(mRegisterView, "注册", "正在注册...", 3, "注册失败，请稍后再试！") {
 

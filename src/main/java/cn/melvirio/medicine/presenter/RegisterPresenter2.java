@@ -43,7 +43,7 @@ public class RegisterPresenter2 extends BasePresenter {
     public void getLoginUserType() {// 获取账号类型
         if (mRegisterView == null) return;
         Map<String, String> map = API.getParams();
-        ZmOkGo.request("https://www.medicine-app.example/rest/getUserTypeDict", map)
+        ZmOkGo.request(API.getUserTypeDict, map)
                 .tag(mRegisterView.getRequestTag())
                 .execute(new OkGoDatasListener<LoginUserType>(mRegisterView, "账号类型", LoginUserType.class) {
 
@@ -82,7 +82,7 @@ public class RegisterPresenter2 extends BasePresenter {
         if (!TextUtils.isEmpty(drugMedical)) {// 药品经营许可证或医疗器械经营许可证，参数名：file2
             fileMap.put("file2", new File(drugMedical));
         }
-        ZmOkGo.upload("https://www.medicine-app.example/rest/userRegist", map, fileMap)
+        ZmOkGo.upload(API.userRegist, map, fileMap)
                 .tag(mRegisterView.getRequestTag())
                 .execute(new OkGoSuccessListener(mRegisterView, "注册", "正在注册...", 3, "注册失败，请稍后再试！") {
 

@@ -51,7 +51,7 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
         if (mShoppingCartView == null) return;
         // cartIds is sent unchanged as "id". On success the view only gets a call with no data.
         Map<String, String> map = API.getParams("id", cartIds);
-        ZmOkGo.request("https://www.medicine-app.example/rest/delBGoodsCart", map)
+        ZmOkGo.request(API.delBGoodsCart, map)
                 .tag(mShoppingCartView.getRequestTag())
                 .execute(new OkGoSuccessListener(mShoppingCartView, "删除购物车商品", "正在删除购物车商品...", 3) {
 
@@ -79,7 +79,7 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
         Map<String, String> map = API.getParams("id", cartId);
         map.put("userId", API.getUserId());
         map.put("goodsCount", String.valueOf(count));
-        ZmOkGo.request("https://www.medicine-app.example/rest/addBGoodsCart", map)
+        ZmOkGo.request(API.addBGoodsCart, map)
                 .tag(mShoppingCartView.getRequestTag())
                 .execute(new OkGoDatasListener<ShoppingCart>(mShoppingCartView, "修改商品数量", ShoppingCart.class) {
 
@@ -128,7 +128,7 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
         Map<String, String> map = API.getParams("cartId", cartId);
         map.put("count", String.valueOf(count));
         map.put("isCheck", isCheck.equals("1") ? "0" : "1");
-        ZmOkGo.request("https://www.medicine-app.example/rest/updateHgbCart", map)
+        ZmOkGo.request(API.updateHgbCart, map)
                 .tag(mShoppingCartView.getRequestTag())
                 .execute(new OkGoDatasListener<GoodsActiveList>(mShoppingCartView, "购物车参加换购活动", GoodsActiveList.class) {
 

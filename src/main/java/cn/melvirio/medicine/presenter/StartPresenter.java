@@ -40,7 +40,7 @@ public class StartPresenter extends AppConfigPresenter {
     public void getVersion() {
         if (mStartView == null) return;
         Map<String, String> map = API.getParams("type", API.getClassType());
-        ZmOkGo.request("https://www.medicine-app.example/rest/getAppVersion", map)
+        ZmOkGo.request(API.getAppVersion, map)
                 .tag(mStartView.getRequestTag())
                 .execute(new OkGoDatasListener<AppVersion>(mStartView, "版本更新", AppVersion.class) {
 

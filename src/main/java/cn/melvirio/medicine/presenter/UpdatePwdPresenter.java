@@ -37,7 +37,7 @@ public class UpdatePwdPresenter extends BasePresenter {
         Map<String, String> map = API.getParams("id", API.getUserId());
         map.put("oldPassWord", oldPassword);
         map.put("newPassWord", newPassword);
-        ZmOkGo.request("https://www.medicine-app.example/rest/updatePassWord", map)
+        ZmOkGo.request(API.updatePassWord, map)
                 .tag(mUpdatePwdView.getRequestTag())
                 .execute(new OkGoSuccessListener(mUpdatePwdView, "修改登录密码", "正在修改登录密码...", 3, "修改登录密码失败，请稍后再试！") {
 

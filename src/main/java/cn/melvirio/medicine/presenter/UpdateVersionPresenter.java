@@ -38,7 +38,7 @@ public class UpdateVersionPresenter extends BasePresenter {
         if (mUpdateVersionView == null) return;
         // The version looked up is the one for API.getClassType().
         Map<String, String> map = API.getParams("type", API.getClassType());
-        ZmOkGo.request("https://www.medicine-app.example/rest/getAppVersion", map)
+        ZmOkGo.request(API.getAppVersion, map)
                 .tag(mUpdateVersionView.getRequestTag())
                 .execute(new OkGoDatasListener<AppVersion>(mUpdateVersionView, "版本更新", AppVersion.class) {
 

@@ -56,7 +56,7 @@ public class UserAddressListPresenter extends PullToRefreshOkGoPresenter {
 					// tag, so nothing is sent.
 					if (mUserAddressListView != null) {
 						Map<String, String> params = API.getParams("id", address.id);
-						ZmOkGo.request("https://api.pharmacy.example/rest/updateDefaultAddress", params).tag(mUserAddressListView.getRequestTag()).execute(new OkGoSuccessListener(mUserAddressListView, "设置默认收货地址", "正在设置默认收货地址...", 3, "设置默认收货地址失败，请稍后再试！") {
+						ZmOkGo.request(API.updateDefaultAddress, params).tag(mUserAddressListView.getRequestTag()).execute(new OkGoSuccessListener(mUserAddressListView, "设置默认收货地址", "正在设置默认收货地址...", 3, "设置默认收货地址失败，请稍后再试！") {
 
 							@Override
 							public void onSuccessResponse(String response) {
@@ -80,7 +80,7 @@ public class UserAddressListPresenter extends PullToRefreshOkGoPresenter {
 				if (mUserAddressListView != null) {
 					Map<String, String> params = API.getParams();
 					params.put("id", address.id);
-					ZmOkGo.request("https://api.pharmacy.example/rest/deleteUserAddress", params).tag(mUserAddressListView.getRequestTag()).execute(new OkGoSuccessListener(mUserAddressListView, "删除收货地址", "正在删除收货地址...", 3, "删除收货地址失败，请稍后再试！") {
+					ZmOkGo.request(API.deleteUserAddress, params).tag(mUserAddressListView.getRequestTag()).execute(new OkGoSuccessListener(mUserAddressListView, "删除收货地址", "正在删除收货地址...", 3, "删除收货地址失败，请稍后再试！") {
 
 						@Override
 						public void onSuccessResponse(String response) {

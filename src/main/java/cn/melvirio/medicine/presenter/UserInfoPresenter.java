@@ -43,7 +43,7 @@ public class UserInfoPresenter extends WebContentPresenter {
 		user = null;
 		if (mUserInfoView != null) {
 			Map<String, String> params = API.getParams("id", API.getUserId());
-			ZmOkGo.request("https://api.pharmacy.example/rest/getUserById", params).tag(mUserInfoView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mUserInfoView, "用户资料", UserInfo.class) {
+			ZmOkGo.request(API.getUserById, params).tag(mUserInfoView.getRequestTag()).execute(new OkGoDatasListener<UserInfo>(mUserInfoView, "用户资料", UserInfo.class) {
 
 				@Override
 				public void onDatasResponse(List<UserInfo> datas) {

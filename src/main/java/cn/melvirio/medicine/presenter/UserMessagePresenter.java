@@ -37,7 +37,7 @@ public class UserMessagePresenter extends BasePresenter {
 			// The server type is zero-based: caller type 1 is sent as "0". The callbacks still
 			// report the caller's type.
 			params.put("type", (type - 1) + "");
-			ZmOkGo.request("https://api.pharmacy.example/rest/getNotReadCount", params).tag(mUserMessageView.getRequestTag()).execute(new OkGoDatasListener<UserMessage>(mUserMessageView, "消息", UserMessage.class) {
+			ZmOkGo.request(API.getNotReadCount, params).tag(mUserMessageView.getRequestTag()).execute(new OkGoDatasListener<UserMessage>(mUserMessageView, "消息", UserMessage.class) {
 
 				@Override
 				public void onDatasResponse(List<UserMessage> datas) {

@@ -38,7 +38,7 @@ public class VerifyCodePresenter extends BasePresenter {
 			// appType is sent only when requesting a code, not when checking one.
 			params.put("appType", API.getClassType());
 			params.put("codeType", getVerifyCodeType(type));
-			ZmOkGo.request("https://api.pharmacy.example/rest/getUserPhoneCode", params).tag(mVerifyCodeView.getRequestTag()).execute(new OkGoSuccessListener(mVerifyCodeView, "发送验证码", "正在发送验证码...", 3, "发送验证码失败，请稍后再试！") {
+			ZmOkGo.request(API.getUserPhoneCode, params).tag(mVerifyCodeView.getRequestTag()).execute(new OkGoSuccessListener(mVerifyCodeView, "发送验证码", "正在发送验证码...", 3, "发送验证码失败，请稍后再试！") {
 
 				@Override
 				public void onSuccessResponse(String response) {
@@ -58,7 +58,7 @@ public class VerifyCodePresenter extends BasePresenter {
 			Map<String, String> params = API.getParams("phone", phone);
 			params.put("codeType", getVerifyCodeType(type));
 			params.put("code", code);
-			ZmOkGo.request("https://api.pharmacy.example/rest/checkUserPhoneCode", params).tag(mVerifyCodeView.getRequestTag()).execute(new OkGoSuccessListener(mVerifyCodeView, "校验验证码", null, 2, "校验验证码失败，请稍后再试！") {
+			ZmOkGo.request(API.checkUserPhoneCode, params).tag(mVerifyCodeView.getRequestTag()).execute(new OkGoSuccessListener(mVerifyCodeView, "校验验证码", null, 2, "校验验证码失败，请稍后再试！") {
 
 				@Override
 				public void onSuccessResponse(String response) {

@@ -41,7 +41,7 @@ public class WebContentPresenter extends BasePresenter {
 	public void getAppInfo(final int type) {
 		if (mWebContentView != null) {
 			Map<String, String> params = API.getParams();
-			ZmOkGo.request("https://api.pharmacy.example/rest/getAppInfo", params).tag(mWebContentView.getRequestTag()).execute(new OkGoDatasListener<AppInfo>(mWebContentView, "各种协议", AppInfo.class) {
+			ZmOkGo.request(API.getAppInfo, params).tag(mWebContentView.getRequestTag()).execute(new OkGoDatasListener<AppInfo>(mWebContentView, "各种协议", AppInfo.class) {
 
 				@Override
 				public void onDatasResponse(List<AppInfo> datas) {

@@ -91,7 +91,7 @@ public class BannerView extends LinearLayout {
         // The hosting context must implement IBaseView or this cast throws. Its request tag ties
         // the request to that screen.
         final IBaseView mBaseView = (IBaseView) mContext;
-        ZmOkGo.request("https://www.medicine-shop.example/rest/getBannerList", map)
+        ZmOkGo.request(API.getBannerList, map)
                 .tag(mBaseView.getRequestTag())
                 .execute(new OkGoDatasListener<BannerList>(mBaseView, "获取轮播图数据", BannerList.class) {
                     @Override

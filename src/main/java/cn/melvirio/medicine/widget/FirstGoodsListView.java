@@ -89,13 +89,13 @@ public class FirstGoodsListView extends NoScrollRecyclerView {
         String url = "";
         switch (type) {
             case 2:// 猜你喜欢
-                url = "https://www.medicine-shop.example/rest/indexLoveList";
+                url = API.indexLoveList;
                 map.put("userId", API.getUserId());
                 map.put("pageNo", String.valueOf(pageIndex));
                 map.put("pageSize", "20");
                 break;
             case 3:// 讲座商品列表
-                url = "https://www.medicine-shop.example/rest/lectureGoodsList";
+                url = API.lectureGoodsList;
                 map = extraParams;
                 break;
             default:

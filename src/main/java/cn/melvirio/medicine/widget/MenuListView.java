@@ -87,16 +87,16 @@ public class MenuListView extends LinearLayout {
         Map<String, String> params = API.getParams();
         switch (type) {
             case 2:
-                url = "https://www.medicine-shop.example/rest/lectureClassList";
+                url = API.lectureClassList;
                 params = API.getParams("classType", "0");
                 params.put("showFlag", "1");
                 break;
             case 3:
-                url = "https://www.medicine-shop.example/rest/clinicPosList";
+                url = API.clinicPosList;
                 params = API.getParams();
                 break;
             case 4:
-                url = "https://www.medicine-shop.example/rest/cnPosList";
+                url = API.cnPosList;
                 params = API.getParams();
                 break;
         }

@@ -109,7 +109,7 @@ public class MedicineGoodsListAdapter extends BaseQuickAdapter<MedicineGoodsList
         Map<String, String> map = API.getParams("id", id);
         map.put("userId", API.getUserId());
         map.put("count", "1");
-        PostRequest<String> request = ZmOkGo.request("https://shop.example/rest/addHisGoodsCart", map);
+        PostRequest<String> request = ZmOkGo.request(API.addHisGoodsCart, map);
         // Tagged with the view's request tag so it can be cancelled together with that view's
         // other requests.
         request.tag(mView.getRequestTag());

@@ -16,7 +16,7 @@ public class MedicineShopCart implements Serializable {
     public String couponId;//优惠券Id
 
     public boolean isSelected;
-    public List prescribeImgs;//处方照片
+    public List<String> prescribeImgs;//处方照片
 
     public String prescribeImg;//处方照片
     public List<MedicineShopCartGoods> cartList;//购物车药品

@@ -169,7 +169,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 		Map<String, String> params = API.getParams("id", datasCart.get(0).cartList.get(position).hmrId);
 		params.put("userId", API.getUserId());
 		params.put("count", count + "");
-		ZmOkGo.request("https://api.shop.example/rest/addHisGoodsCart", params)
+		ZmOkGo.request(API.addHisGoodsCart, params)
 		.tag(mView.getRequestTag())
 		.execute(new OkGoSuccessListener(mView, "修改购物车数量") {
 			@Override
@@ -235,7 +235,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 	private void clearCart(String ids) {
 		final IBaseView mView = (IBaseView) context;
 		Map<String, String> params = API.getParams("id", ids);
-		ZmOkGo.request("https://api.shop.example/rest/removeHisCart", params)
+		ZmOkGo.request(API.removeHisCart, params)
 		.tag(mView.getRequestTag())
 		.execute(new OkGoSuccessListener(mView, "清空购物车", "正在清空购物车...", 3, "清空购物车失败，请稍后再试！") {
 

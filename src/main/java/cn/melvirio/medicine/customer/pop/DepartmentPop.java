@@ -33,7 +33,7 @@ public class DepartmentPop extends VerticalListPop {
         Map<String, String> params = API.getParams();
         params.put("pageNo", "1");
         params.put("pageSize", "-1");
-        ZmOkGo.request("https://c.medicine.example/rest/departmentList", params).tag(mView.getRequestTag())
+        ZmOkGo.request(API.departmentList, params).tag(mView.getRequestTag())
                 .execute(new OkGoDatasListener<DepartmentList>(mView, "科室", DepartmentList.class) {
                     @Override
                     public void onDatasResponse(List<DepartmentList> datas) {

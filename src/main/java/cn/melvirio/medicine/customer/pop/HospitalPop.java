@@ -34,7 +34,7 @@ public class HospitalPop extends VerticalListPop {
         params.put("order", "distance");
         params.put("pageNo", "1");
         params.put("pageSize", "-1");
-        ZmOkGo.request("https://c.medicine.example/rest/listClinics", params).tag(mView.getRequestTag())
+        ZmOkGo.request(API.listClinics, params).tag(mView.getRequestTag())
                 .execute(new OkGoDatasListener<HospitalList>(mView, "医院", HospitalList.class) {
                     @Override
                     public void onDatasResponse(List<HospitalList> datas) {

@@ -76,7 +76,7 @@ public class NearbyPop extends BasePopWin {
         IBaseView mView = (IBaseView) context;
         if (mView == null) return;
         Map<String, String> params = API.getParams();
-        ZmOkGo.request("https://www.medicine.example/rest/getCitys", params).tag(mView.getRequestTag())
+        ZmOkGo.request(API.getCitys, params).tag(mView.getRequestTag())
                 .execute(new OkGoDatasListener<MyProvinceList>(mView, "", MyProvinceList.class) {
                     @Override
                     public void onDatasResponse(List<MyProvinceList> datas) {

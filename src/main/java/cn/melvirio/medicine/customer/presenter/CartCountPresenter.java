@@ -38,7 +38,7 @@ public class CartCountPresenter extends BasePresenter {
     public void getCartCount() {
         if (mCartCountView != null) {
             Map<String, String> params = API.getParams("userId", API.getUserId());
-            PostRequest request = ZmOkGo.request("https://c.pharmacy.example/rest/getHisCartCount", params);
+            PostRequest request = ZmOkGo.request(API.getHisCartCount, params);
             request.tag(mCartCountView.getRequestTag()).execute(new OkGoDatasListener<CartCount>(mCartCountView, "购物车数量", CartCount.class) {
 
                 @Override

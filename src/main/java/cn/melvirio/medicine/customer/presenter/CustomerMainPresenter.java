@@ -50,7 +50,7 @@ public class CustomerMainPresenter extends MainPresenter {
         if (mCustomerMainView != null) {
             Map<String, String> params = API.getParams("userId", API.getUserId());
             params.put("type", type - 1 + "");
-            PostRequest request = ZmOkGo.request("https://www.pharmacy.example/rest/getNotReadCount", params);
+            PostRequest request = ZmOkGo.request(API.getNotReadCount, params);
             request.tag(mCustomerMainView.getRequestTag()).execute(new OkGoDatasListener<UserMessage>(mCustomerMainView, "消息", UserMessage.class) {
 
                 @Override

@@ -69,7 +69,7 @@ public class CustomerOrderPresenter extends PullToRefreshOkGoPresenter {
     }
 
     protected String getCancelOrderUrl(int type) {
-        return type == 1 ? "https://c.pharmacy.example/rest/cancleWenzhen" : "https://c.pharmacy.example/rest/cancleRegistration";
+        return type == 1 ? API.cancleWenzhen : API.cancleRegistration;
     }
 
     protected Map<String, String> getCancelOrderParams(String order_id, String content) {
@@ -100,7 +100,7 @@ public class CustomerOrderPresenter extends PullToRefreshOkGoPresenter {
     }
 
     protected String getDeleteOrderUrl(int type) {
-        return type == 1 ? "https://c.pharmacy.example/rest/delWenzhen" : "https://c.pharmacy.example/rest/delRegistration";
+        return type == 1 ? API.delWenzhen : API.delRegistration;
     }
 
     protected Map<String, String> getDeleteOrderParams(String order_id) {

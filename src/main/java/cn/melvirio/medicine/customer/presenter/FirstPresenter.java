@@ -43,7 +43,7 @@ public class FirstPresenter extends DiseaseQaPresenter {
             Map<String, String> params = API.getParams();
             params.put("pageNo", "1");
             params.put("pageSize", "8");
-            PostRequest request = ZmOkGo.request("https://c.pharmacy.example/rest/departmentList", params);
+            PostRequest request = ZmOkGo.request(API.departmentList, params);
             request.tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<DepartmentList>(mFirstView, "专科门诊", DepartmentList.class) {
 
                 @Override
@@ -71,7 +71,7 @@ public class FirstPresenter extends DiseaseQaPresenter {
             Map<String, String> params = API.getParams("classType", "2");
             params.put("pageNo", "1");
             params.put("pageSize", "10");
-            PostRequest request = ZmOkGo.request("https://www.pharmacy.example/rest/lectureList", params);
+            PostRequest request = ZmOkGo.request(API.lectureList, params);
             request.tag(mFirstView.getRequestTag()).execute(new OkGoDatasListener<HealthCourseList>(mFirstView, "健康讲堂", HealthCourseList.class) {
 
                 @Override

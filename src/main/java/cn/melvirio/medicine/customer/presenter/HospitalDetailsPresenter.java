@@ -44,7 +44,7 @@ public class HospitalDetailsPresenter extends BasePresenter {
     public void getHospitalDetails(String id) {
         if (mHospitalDetailsView != null) {
             Map<String, String> params = API.getParams("id", id);
-            PostRequest request = ZmOkGo.request("https://c.pharmacy.example/rest/clinicInfo", params);
+            PostRequest request = ZmOkGo.request(API.clinicInfo, params);
             request.tag(mHospitalDetailsView.getRequestTag()).execute(new OkGoDatasListener<HospitalDetails>(mHospitalDetailsView, "医院详情", HospitalDetails.class) {
 
                 @Override

@@ -36,7 +36,7 @@ public class HotSearchListPresenter extends BasePresenter {
     public void getCHotSearch() {
         if (mHotSearchView != null) {
             Map<String, String> params = API.getParams();
-            PostRequest request = ZmOkGo.request("https://c.pharmacy.example/rest/hotSearchList", params);
+            PostRequest request = ZmOkGo.request(API.hotSearchList, params);
             request.tag(mHotSearchView.getRequestTag()).execute(new OkGoDatasListener<HotSearchList>(mHotSearchView, "热门搜索", HotSearchList.class) {
 
                 @Override

@@ -51,7 +51,7 @@ public class MedicineCartPresenter extends PullToRefreshOkGoPresenter {
     public void deleteCartGoods(String ids) {
         if (mShoppingCartView != null) {
             Map<String, String> params = API.getParams("id", ids);
-            PostRequest request = ZmOkGo.request("https://c.pharmacy.example/rest/removeHisCart", params);
+            PostRequest request = ZmOkGo.request(API.removeHisCart, params);
             request.tag(mShoppingCartView.getRequestTag()).execute(new OkGoSuccessListener(mShoppingCartView, "删除购物车商品", "正在删除购物车商品...", 3) {
 
                 @Override
@@ -76,7 +76,7 @@ public class MedicineCartPresenter extends PullToRefreshOkGoPresenter {
             Map<String, String> params = API.getParams("id", zhGoodsKey);
             params.put("userId", API.getUserId());
             params.put("count", "" + counts);
-            PostRequest request = ZmOkGo.request("https://c.pharmacy.example/rest/addHisGoodsCart", params);
+            PostRequest request = ZmOkGo.request(API.addHisGoodsCart, params);
             request.tag(mShoppingCartView.getRequestTag()).execute(new OkGoDatasListener<MedicineShopCart>(mShoppingCartView, "修改商品数量", null, 2, MedicineShopCart.class) {
 
                 @Override

@@ -52,7 +52,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             Map<String, String> params = API.getParams("id", id);
             params.put("userId", API.getUserId());
 
-            String url = "https://c.pharmacy-app.example/rest/yaodianInfo";
+            String url = API.yaodianInfo;
             ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
                     .execute(new OkGoDatasListener<MedicineShopDetails>(mMedicineShopDetailsView, "药店详情", MedicineShopDetails.class) {
                         @Override
@@ -83,7 +83,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             // "hospitalId".
             Map<String, String> params = API.getParams("hsid", id);
 
-            String url = "https://c.pharmacy-app.example/rest/yaopinClassList";
+            String url = API.yaopinClassList;
             ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
                     .execute(new OkGoDatasListener<ShopGoodsCate>(mMedicineShopDetailsView, "店铺商品分类", ShopGoodsCate.class) {
                         @Override
@@ -127,7 +127,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             Map<String, String> params = API.getParams("userId", API.getUserId());
             params.put("hospitalId", id);
 
-            String url = "https://c.pharmacy-app.example/rest/hisCartList";
+            String url = API.hisCartList;
             ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
                     .execute(new OkGoDatasListener<MedicineShopCart>(mMedicineShopDetailsView, "药店购物车", MedicineShopCart.class) {
                         @Override
@@ -170,7 +170,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             Map<String, String> params = API.getParams("bcUserId", API.getUserId());
             params.put("hisId", id);
 
-            String url = "https://c.pharmacy-app.example/rest/focusYaodian";
+            String url = API.focusYaodian;
             ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
                     .execute(new OkGoSuccessListener(mMedicineShopDetailsView, "收藏药店",
                             "正在" + flag + "...", 3, flag + "失败，请稍后再试！") {

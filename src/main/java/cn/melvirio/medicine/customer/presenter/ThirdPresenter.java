@@ -50,7 +50,7 @@ public class ThirdPresenter extends PullToRefreshOkGoPresenter {
         if (this.mThirdView != null) {
             Map<String, String> params = API.getParams();
 
-            String url = "https://c.pharmacy-app.example/rest/hotSearchList";
+            String url = API.hotSearchList;
             ((PostRequest) ZmOkGo.request(url, params).tag(mThirdView.getRequestTag()))
                     .execute(new OkGoDatasListener<HotSearchList>(mThirdView, "闪电购药轮播图", HotSearchList.class) {
                         @Override
@@ -93,7 +93,7 @@ public class ThirdPresenter extends PullToRefreshOkGoPresenter {
             params.put("pageNo", "1");
             params.put("pageSize", "10");
 
-            String url = "https://c.pharmacy-app.example/rest/listTuijianHospital";
+            String url = API.listTuijianHospital;
             ((PostRequest) ZmOkGo.request(url, params).tag(mThirdView.getRequestTag()))
                     .execute(new OkGoDatasListener<MedicineShopList>(mThirdView, "推荐药店", MedicineShopList.class) {
                         @Override
@@ -121,7 +121,7 @@ public class ThirdPresenter extends PullToRefreshOkGoPresenter {
         if (this.mThirdView != null) {
             Map<String, String> params = API.getParams();
 
-            String url = "https://c.pharmacy-app.example/rest/medicinesClassList";
+            String url = API.medicinesClassList;
             ((PostRequest) ZmOkGo.request(url, params).tag(mThirdView.getRequestTag()))
                     .execute(new OkGoDatasListener<ThirdCategory>(mThirdView, "1按类购药2日常护理", ThirdCategory.class) {
                         @Override

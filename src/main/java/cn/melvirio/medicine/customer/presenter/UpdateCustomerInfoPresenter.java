@@ -38,7 +38,7 @@ public class UpdateCustomerInfoPresenter extends UserInfoPresenter {
     // 保存个人信息（顾客）
     public void updateCustomerInfo(File avatar, String name, String birthday, String age, String sex, String weakFlag) {
         if (mUpdateCustomerInfoView != null) {
-            String url = "https://www.pharmacy-app.example/rest/updateUserImg";
+            String url = API.updateUserImg;
             // The record to update is picked by the current user's id from API.
             Map<String, String> params = API.getParams("id", API.getUserId());
             params.put("nickName", name);

@@ -39,9 +39,9 @@ public class AddDoctorOrderPresenter extends BasePresenter {
             map.put("physicianId", doctorId);
             String url;
             if (type == 0) {
-                url = "https://c.shop.example/rest/appointWenzhen";
+                url = API.appointWenzhen;
             } else {
-                url = "https://c.shop.example/rest/appointRegistration";
+                url = API.appointRegistration;
                 map.put("subsectionType", dateType);
                 map.put("registrationDate", time);
                 map.put("registrationCase", content);

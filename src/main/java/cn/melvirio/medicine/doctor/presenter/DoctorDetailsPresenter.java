@@ -42,7 +42,7 @@ public class DoctorDetailsPresenter extends BasePresenter {
 		if (mDoctorDetailsView != null) {
 			Map<String, String> map = API.getParams("id", id);
 			map.put("userId", APIUtils.getUserId());
-			((PostRequest) ZmOkGo.request("https://c.shop.example/rest/doctorDetail", map)
+			((PostRequest) ZmOkGo.request(API.doctorDetail, map)
 					.tag(mDoctorDetailsView.getRequestTag()))
 					.execute(new OkGoDatasListener<DoctorDetails>(mDoctorDetailsView, "医生详情", DoctorDetails.class) {
 				@Override
@@ -65,7 +65,7 @@ public class DoctorDetailsPresenter extends BasePresenter {
 			String toast = isCollect ? "收藏" : "取消收藏";
 			Map<String, String> map = API.getParams("bcUserId", API.getUserId());
 			map.put("doctorId", id);
-			((PostRequest) ZmOkGo.request("https://c.shop.example/rest/addUserCollectDoctor", map)
+			((PostRequest) ZmOkGo.request(API.addUserCollectDoctor, map)
 					.tag(mDoctorDetailsView.getRequestTag()))
 					.execute(new OkGoSuccessListener(mDoctorDetailsView, "收藏医生", "正在" + toast + "...", 3, toast + "失败，请稍后再试！") {
 				@Override

@@ -51,7 +51,7 @@ public class DoctorMainPresenter extends MainPresenter {
         if (mDoctorMainView != null) {
             Map<String, String> map = API.getParams("userId", API.getUserId());
             map.put("type", (type - 1) + "");
-            ((PostRequest) ZmOkGo.request("https://www.shop.example/rest/getNotReadCount", map)
+            ((PostRequest) ZmOkGo.request(API.getNotReadCount, map)
                     .tag(mDoctorMainView.getRequestTag()))
                     .execute(new OkGoDatasListener<UserMessage>(mDoctorMainView, "消息", UserMessage.class) {
                 @Override

@@ -46,9 +46,9 @@ public class DoctorOrderPresenter extends CustomerOrderPresenter {
     @Override
     protected String getCancelOrderUrl(int module_type) {
         if (module_type == 1) {
-            return "https://c.shop.example/rest/crossSignWenzhen";
+            return API.crossSignWenzhen;
         }
-        return "https://c.shop.example/rest/crossSignRegistration";
+        return API.crossSignRegistration;
     }
 
     @Override
@@ -66,9 +66,9 @@ public class DoctorOrderPresenter extends CustomerOrderPresenter {
             map.put("physicianId", API.getUserId());
             String url;
             if (type == 1) {
-                url = "https://c.shop.example/rest/beginWenzhen";
+                url = API.beginWenzhen;
             } else {
-                url = "https://c.shop.example/rest/beginRegistration";
+                url = API.beginRegistration;
             }
             ((PostRequest) ZmOkGo.request(url, map).tag(mDoctorOrderView.getRequestTag()))
                     .execute(new OkGoSuccessListener(mDoctorOrderView, toast, "正在" + toast + "...", 3, toast + "失败，请稍后再试！") {
@@ -92,9 +92,9 @@ public class DoctorOrderPresenter extends CustomerOrderPresenter {
                     map.put("physicianId", API.getUserId());
                     String url;
                     if (type == 1) {
-                        url = "https://c.shop.example/rest/endWenzhen";
+                        url = API.endWenzhen;
                     } else {
-                        url = "https://c.shop.example/rest/endRegistration";
+                        url = API.endRegistration;
                     }
                     ((PostRequest) ZmOkGo.request(url, map).tag(mDoctorOrderView.getRequestTag()))
                             .execute(new OkGoSuccessListener(mDoctorOrderView, toast, "正在" + toast + "...", 3, toast + "失败，请稍后再试！") {

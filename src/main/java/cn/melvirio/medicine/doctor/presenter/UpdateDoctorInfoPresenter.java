@@ -43,7 +43,7 @@ public class UpdateDoctorInfoPresenter extends UserInfoPresenter {
         // Nothing is sent once the view is detached, because the request is tagged with that view
         // and reports back to it.
         if (mUpdateDoctorInfoView != null) {
-            String url = "https://www.pharmacy-online.example/rest/updateUserImg";
+            String url = API.updateUserImg;
             Map<String, String> params = API.getParams("id", API.getUserId());
             params.put("nickName", name);
             params.put("wenzFee", price1);

@@ -73,7 +73,7 @@ public class FirstFragment extends DiseaseQaListFragment implements FirstView, V
 
     @Override
     public String setUrl() {
-        return "https://medicine.example/rest/wendaList";
+        return API.wendaList;
     }
 
     @Override

@@ -239,7 +239,7 @@ public class FourthFragment extends BaseFragment<UserInfoPresenter> implements U
      */
     private void getHisCouponCount() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
-        ZmOkGo.request("https://c.pharmacy.example/rest/getHisCouponCount", params)
+        ZmOkGo.request(API.getHisCouponCount, params)
                 .tag(getRequestTag())
                 .execute(new OkGoSuccessListener(this, "用户优惠券数量") {
                     @Override
@@ -297,7 +297,7 @@ public class FourthFragment extends BaseFragment<UserInfoPresenter> implements U
     private void getOrderCount() {
         if (isLogin()) {
             Map<String, String> params = API.getParams("userId", API.getUserId());
-            ZmOkGo.request("https://www.pharmacy.example/rest/getBOrderCount", params)
+            ZmOkGo.request(API.getBOrderCount, params)
                     .tag(getRequestTag())
                     .execute(new OkGoDatasListener<OrderCount>(this, "订单数量", OrderCount.class) {
                         @Override

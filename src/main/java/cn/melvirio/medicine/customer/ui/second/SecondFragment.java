@@ -142,7 +142,7 @@ public class SecondFragment extends BaseFragment implements View.OnClickListener
 
     public void getHotSearchList() {
         Map<String, String> params = API.getParams();
-        ZmOkGo.request("https://c.pharmacy.example/rest/hotSearchList", params).tag(getRequestTag()).execute(new OkGoDatasListener<HotSearchList>(
+        ZmOkGo.request(API.hotSearchList, params).tag(getRequestTag()).execute(new OkGoDatasListener<HotSearchList>(
                 this, "热门搜索和模块图片", HotSearchList.class) {
             @Override
             public void onDatasResponse(List<HotSearchList> datas) {

@@ -78,7 +78,7 @@ public class ThirdFragment extends MedicineGoodsListFragment implements ThirdVie
 
     @Override
     public String setUrl() {
-        return "https://api.example/rest/listTuijianMedicine";
+        return API.listTuijianMedicine;
     }
 
     @Override

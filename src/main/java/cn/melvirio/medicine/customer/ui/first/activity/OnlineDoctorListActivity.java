@@ -134,7 +134,7 @@ public class OnlineDoctorListActivity extends BaseActivity implements TextView.O
                 super.onError(error);
             }
         };
-        ZmOkGo.request("https://c.shop.example/rest/hotSearchList", params)
+        ZmOkGo.request(API.hotSearchList, params)
                 .tag(getRequestTag())
                 .execute(listener);
     }

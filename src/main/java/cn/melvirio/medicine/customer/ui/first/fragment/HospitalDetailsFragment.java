@@ -63,7 +63,7 @@ public class HospitalDetailsFragment extends MedicineGoodsListFragment {
 
     @Override
     public String setUrl() {
-        return "https://c.shop.example/rest/listTuijianMedicine";
+        return API.listTuijianMedicine;
     }
 
     @Override

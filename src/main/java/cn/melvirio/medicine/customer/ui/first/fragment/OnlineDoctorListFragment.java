@@ -72,7 +72,7 @@ public class OnlineDoctorListFragment extends SearchDoctorListFragment {
 
     @Override
     public String setUrl() {
-        return "https://c.shop.example/rest/doctorPage";
+        return API.doctorPage;
     }
 
     @Override

@@ -40,7 +40,7 @@ public class SearchDoctorListFragment extends DoctorListFragment {
 
     @Override
     public String setUrl() {
-        return "https://c.shop.example/rest/doctorPage";
+        return API.doctorPage;
     }
 
     @Override

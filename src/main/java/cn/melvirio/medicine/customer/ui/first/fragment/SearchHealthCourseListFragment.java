@@ -40,7 +40,7 @@ public class SearchHealthCourseListFragment extends HealthCourseListFragment {
 
     @Override
     public String setUrl() {
-        return "https://www.shop.example/rest/lectureList";
+        return API.lectureList;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SearchHospitalListFragment extends HospitalListFragment {
 
     @Override
     public String setUrl() {
-        return "https://c.shop.example/rest/listClinics";
+        return API.listClinics;
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SearchMedicineGoodsListFragment extends MedicineGoodsListFragment {
 
     @Override
     public String setUrl() {
-        return "https://c.shop.example/rest/yaopinList";
+        return API.yaopinList;
     }
 
     @Override

@@ -39,7 +39,7 @@ public class SearchMedicineShopListFragment extends MedicineShopListFragment {
 
     @Override
     public String setUrl() {
-        return "https://c.shop.example/rest/listTuijianHospital";
+        return API.listTuijianHospital;
     }
 
     @Override

@@ -176,10 +176,10 @@ public class AddCustomerOrderTalkActivity extends BaseActivity implements View.O
         String url;
         if (type == 1) {// 问诊
             params = API.getParams("wenzhenId", orderId);
-            url = "https://c.pharmacy.example/rest/evalWenzhen";
+            url = API.evalWenzhen;
         } else {// 挂号
             params = API.getParams("registrationId", orderId);
-            url = "https://c.pharmacy.example/rest/evalRegistration";
+            url = API.evalRegistration;
         }
         params.put("patientId", API.getUserId());
         params.put("evCount", star + "");

@@ -101,7 +101,7 @@ public class AddUserMedicineActivity extends BaseActivity {
         params.put("useName", AtyUtils.getText(et_name));
         params.put("useNum", AtyUtils.getText(et_count));
         params.put("useInfo", AtyUtils.getText(et_remark));
-        ((PostRequest) ZmOkGo.request("https://c.pharmacy.example/rest/addAndUpdateUseMedicineInfo", params)
+        ((PostRequest) ZmOkGo.request(API.addAndUpdateUseMedicineInfo, params)
                 .tag(getRequestTag()))
                 .execute(new OkGoSuccessListener(this, "添加用药清单", "正在添加用药清单...", 3, "添加用药清单失败，请稍后再试！") {
 

@@ -93,7 +93,7 @@ public class UserMedicineListFragment extends BaseRecyclerFragment<UserMedicineL
 
     @Override
     public String setUrl() {
-        return "https://c.pharmacy.example/rest/listUseMedicineInfo";
+        return API.listUseMedicineInfo;
     }
 
     @Override
@@ -147,7 +147,7 @@ public class UserMedicineListFragment extends BaseRecyclerFragment<UserMedicineL
         Map<String, String> params = API.getParams("bcUserId", API.getUserId());
         // Only this single id is sent under "ids".
         params.put("ids", id);
-        ZmOkGo.request("https://c.pharmacy.example/rest/delUseMedicineInfo", params).tag(getRequestTag()).execute(new OkGoSuccessListener(this,
+        ZmOkGo.request(API.delUseMedicineInfo, params).tag(getRequestTag()).execute(new OkGoSuccessListener(this,
                 "删除用药清单", "正在删除用药清单...", 3, "删除用药清单失败，请稍后再试！") {
             @Override
             public void onSuccessResponse(String response) {

@@ -109,7 +109,7 @@ public class HospitalMapActivity extends BMapLocationViewActivity implements Bai
         // Only one page of up to 50 clinics is requested, and no further pages are fetched for the
         // map.
         params.put("pageSize", "50");
-        ZmOkGo.request("https://api.example/rest/listClinics", params).tag(getRequestTag()).execute(new OkGoDatasListener<HospitalList>(this, "地图医院", HospitalList.class) {
+        ZmOkGo.request(API.listClinics, params).tag(getRequestTag()).execute(new OkGoDatasListener<HospitalList>(this, "地图医院", HospitalList.class) {
             @Override
             public void onDatasResponse(List<HospitalList> datas) {
                 // An empty but valid list does nothing, so the map is neither recentred nor given

@@ -53,7 +53,7 @@ public class FindHospitalListFragment extends HospitalListFragment {
 
     @Override
     public String setUrl() {
-        return "https://api.example/rest/listClinics";
+        return API.listClinics;
     }
 
     @Override

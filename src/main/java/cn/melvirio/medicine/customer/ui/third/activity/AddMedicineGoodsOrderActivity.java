@@ -260,7 +260,7 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
 
     @Override
     protected void addOrder(final int payType) {
-        String url = "https://api.pharmacy.example/rest/submitHisOrder";
+        String url = API.submitHisOrder;
 
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("shouhr", address.shouhr);

@@ -63,7 +63,7 @@ public class CateMedicineGoodsListFragment extends MedicineGoodsListFragment {
 
     @Override
     public String setUrl() {
-        return "https://shop.example/rest/yaopinList";
+        return API.yaopinList;
     }
 
     @Override

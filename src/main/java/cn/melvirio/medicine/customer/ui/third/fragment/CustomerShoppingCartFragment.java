@@ -19,7 +19,7 @@ public class CustomerShoppingCartFragment extends MedicineCartFragment2 {
 
     @Override
     public String setUrl() {
-        return "https://shop.example/rest/hisCartList";
+        return API.hisCartList;
     }
 
     @Override

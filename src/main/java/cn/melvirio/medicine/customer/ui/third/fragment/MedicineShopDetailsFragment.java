@@ -45,7 +45,7 @@ public class MedicineShopDetailsFragment extends SearchMedicineGoodsListFragment
 
     @Override
     public String setUrl() {
-        return "https://shop.example/rest/yaopinList";
+        return API.yaopinList;
     }
 
     @Override

@@ -9,7 +9,7 @@ public class RecommendMedicineShopListFragment extends MedicineShopListFragment 
 
     @Override
     public String setUrl() {
-        return "https://c.medicine-app.example/rest/listTuijianHospital";
+        return API.listTuijianHospital;
     }
 
     @Override

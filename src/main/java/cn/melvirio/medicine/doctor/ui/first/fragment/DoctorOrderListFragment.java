@@ -78,9 +78,9 @@ public class DoctorOrderListFragment extends BaseRecyclerFragment<DoctorOrderLis
     public String setUrl() {
         // Any type other than 1 or 2 gets an empty URL.
         if (type == 1) {
-            return "https://api.example/rest/physicianWenzhenPage";
+            return API.physicianWenzhenPage;
         } else if (type == 2) {
-            return "https://api.example/rest/physicianRegistrationPage";
+            return API.physicianRegistrationPage;
         }
         return "";
     }

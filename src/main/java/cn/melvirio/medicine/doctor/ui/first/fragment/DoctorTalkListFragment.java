@@ -55,7 +55,7 @@ public class DoctorTalkListFragment extends BaseRecyclerFragment<DoctorTalkList>
     @Override
     public String setUrl() {
         // Any non-zero type selects the registration evaluations.
-        return type == 0 ? "https://api.example/rest/listHisWenzhenEvaluate" : "https://api.example/rest/ListHisRegistrationEvaluate";
+        return type == 0 ? API.listHisWenzhenEvaluate : API.ListHisRegistrationEvaluate;
     }
 
     @Override

@@ -50,7 +50,7 @@ public class DoctorPatientListFragment extends BaseRecyclerFragment<DoctorPatien
 
     @Override
     public String setUrl() {
-        return "https://medicine.example/rest/myPatientIdPage";
+        return API.myPatientIdPage;
     }
 
     @Override

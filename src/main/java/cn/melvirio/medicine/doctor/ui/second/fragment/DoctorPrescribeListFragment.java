@@ -60,7 +60,7 @@ public class DoctorPrescribeListFragment extends BaseRecyclerFragment<DoctorPres
 
     @Override
     public String setUrl() {
-        return "https://medicine.example/rest/chuFangPage";
+        return API.chuFangPage;
     }
 
     @Override

@@ -124,7 +124,7 @@ public class ReserveSetActivity extends BaseActivity {
 		} else {
 			Map<String, String> params = API.getParams("physicianid", API.getUserId());
 			params.put("subsectionWeek", subsectionWeek + "");
-			ZmOkGo.request("https://medicine.example/rest/getScheduling", params)
+			ZmOkGo.request(API.getScheduling, params)
 				.tag(getRequestTag())
 				.execute(new OkGoDatasListener<ReserveSetData>(this, "预约设置信息获取", ReserveSetData.class) {
 					@Override
@@ -190,7 +190,7 @@ public class ReserveSetActivity extends BaseActivity {
 			Map<String, String> params = API.getParams("physicianid", API.getUserId());
 			params.put("subsectionWeek", (subsectionWeek + 1) + "");
 			params.put("list", JSON.toJSONString(jsonList.get(subsectionWeek)));
-			ZmOkGo.request("https://medicine.example/rest/setScheduling", params)
+			ZmOkGo.request(API.setScheduling, params)
 				.tag(getRequestTag())
 				.execute(new OkGoSuccessListener(this, "保存预约设置") {
 					@Override

@@ -55,8 +55,8 @@ public class DoctorBalanceRecordListFragment extends BaseRecyclerFragment<Doctor
     @Override
     public String setUrl() {
         // 0: income records, otherwise withdrawal records
-        return type == 0 ? "https://c.medicine.example/rest/patientIncomeList"
-                : "https://c.medicine.example/rest/listBcUserWithdrawRecord";
+        return type == 0 ? API.patientIncomeList
+                : API.listBcUserWithdrawRecord;
     }
 
     @Override

@@ -1,0 +1,8 @@
+package cn.melvirio.medicine.bean;
+
+import java.io.Serializable;
+
+public class BandCardBean implements Serializable {
+
+    public String bankName;// 开户行
+}

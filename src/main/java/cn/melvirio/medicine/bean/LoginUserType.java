@@ -1,0 +1,8 @@
+package cn.melvirio.medicine.bean;
+
+import java.io.Serializable;
+
+public class LoginUserType implements Serializable {
+
+    public String label;
+}

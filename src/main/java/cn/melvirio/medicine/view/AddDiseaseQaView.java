@@ -1,0 +1,6 @@
+package cn.melvirio.medicine.view;
+
+public interface AddDiseaseQaView extends DiseaseQaCategoryView {
+
+    void addDiseaseQaSuccess();
+}

@@ -1,0 +1,11 @@
+package cn.melvirio.medicine.view;
+
+import cn.melvirio.aframework.view.IBaseView;
+import cn.melvirio.medicine.bean.HotSearch;
+
+import java.util.List;
+
+public interface HotSearchView extends IBaseView {
+
+    void setHotSearch(List<HotSearch> datas);
+}

@@ -1,0 +1,123 @@
+package cn.melvirio.medicine;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.melvirio.medicine.backend.BackendServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Base of the app's tests: starts the backend stand-in on a free loopback port, points the app at
+ * it and grants the permissions a user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public abstract class AppTest {
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start();
+        System.setProperty("medicine.api.host", server.url());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("medicine.api.host");
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it), 10 s at most. */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.nanoTime() + 10_000_000_000L;
+        while (!condition.call()) {
+            if (System.nanoTime() > deadline) {
+                fail("timed out");
+            }
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Starts the activity the given one started last, as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            fail("expected " + type.getSimpleName() + " to be started, got " + intent);
+        }
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Clicks the view with that text in the latest dialog. */
+    public static void clickInDialog(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = find(dialog.getWindow().getDecorView(), text);
+        if (view == null) {
+            fail("no \"" + text + "\" in the dialog");
+        }
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View v = find(((ViewGroup) root).getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The texts of the shown TextViews under root, in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            out.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+}
