@@ -65,6 +65,15 @@ public abstract class AppTest {
         }
     }
 
+    /** Lets requests answer for a while in real time, running the main looper meanwhile. */
+    public static void settle(long millis) throws InterruptedException {
+        long deadline = System.nanoTime() + millis * 1_000_000L;
+        while (System.nanoTime() < deadline) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
     public static void idleFor(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }

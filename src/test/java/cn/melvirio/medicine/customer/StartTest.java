@@ -1,0 +1,56 @@
+package cn.melvirio.medicine.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.melvirio.aframework.utils.SpUtils;
+import cn.melvirio.medicine.AppTest;
+import cn.melvirio.medicine.customer.ui.first.FirstFragment;
+import cn.melvirio.medicine.doctor.DoctorMainActivity;
+import cn.melvirio.medicine.library.R;
+import cn.melvirio.medicine.net.API;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+public class StartTest extends AppTest {
+
+    private static CustomerStartActivity launch() {
+        CustomerStartActivity start = Robolectric.buildActivity(CustomerStartActivity.class).setup().get();
+        idleFor(3500);
+        return start;
+    }
+
+    @Test
+    public void firstLaunchAsksForConsentThenOpensTheMainScreenWithFourTabs() throws Exception {
+        CustomerStartActivity start = launch();
+        clickInDialog("同意并继续");
+        CustomerMainActivity main = next(start, CustomerMainActivity.class);
+        assertTrue(start.isFinishing());
+        for (int id : new int[]{R.id.btn_main_tab1, R.id.btn_main_tab2, R.id.btn_main_tab3, R.id.btn_main_tab4}) {
+            assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+        }
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment) instanceof FirstFragment);
+    }
+
+    @Test
+    public void secondLaunchSkipsTheConsentDialog() throws Exception {
+        API.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("is_agree", true).apply();
+        CustomerStartActivity start = launch();
+        assertNull(ShadowDialog.getLatestDialog());
+        next(start, CustomerMainActivity.class);
+    }
+
+    @Test
+    public void aStoredDoctorLoginOpensTheDoctorMainScreen() throws Exception {
+        API.getSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("is_agree", true).apply();
+        SpUtils.putData(RuntimeEnvironment.getApplication(), "doctor_login", true);
+        CustomerStartActivity start = launch();
+        next(start, DoctorMainActivity.class);
+    }
+}
