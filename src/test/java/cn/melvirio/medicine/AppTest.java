@@ -53,6 +53,22 @@ public abstract class AppTest {
         server.stop();
     }
 
+    /** Logs in through the app's LoginActivity, as a user does (seeded customer: 13800000002 / 123456). */
+    public static void login(String phone, String password, boolean isDoctor) throws Exception {
+        final cn.melvirio.medicine.activity.LoginActivity activity = Robolectric.buildActivity(
+                cn.melvirio.medicine.activity.LoginActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), cn.melvirio.medicine.activity.LoginActivity.class)
+                        .putExtra("isDoctor", isDoctor)).setup().get();
+        ((TextView) activity.findViewById(cn.melvirio.medicine.library.R.id.et_login_phone)).setText(phone);
+        ((TextView) activity.findViewById(cn.melvirio.medicine.library.R.id.et_login_pwd)).setText(password);
+        activity.findViewById(cn.melvirio.medicine.library.R.id.tv_login_confirm).performClick();
+        waitFor(() -> cn.melvirio.medicine.net.API.isLogin());
+    }
+
+    public static void loginCustomer() throws Exception {
+        login("13800000002", "123456", false);
+    }
+
     /** Runs the main looper until the condition holds (network answers arrive on it), 10 s at most. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long deadline = System.nanoTime() + 10_000_000_000L;
