@@ -103,8 +103,9 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Clicks the view with that text in the latest dialog. */
-    public static void clickInDialog(String text) {
+    /** Clicks the view with that text in the latest dialog, after the fast-click window (real time). */
+    public static void clickInDialog(String text) throws InterruptedException {
+        Thread.sleep(600);
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = find(dialog.getWindow().getDecorView(), text);
         if (view == null) {

@@ -3,7 +3,10 @@ package cn.melvirio.medicine.customer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import cn.melvirio.aframework.utils.SpUtils;
@@ -36,6 +39,35 @@ public class StartTest extends AppTest {
             assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
         }
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment) instanceof FirstFragment);
+    }
+
+    @Test
+    public void decliningConsentAsksAgainAndLeavingCloses() throws Exception {
+        CustomerStartActivity start = launch();
+        clickInDialog("不同意");
+        clickInDialog("返回授权");
+        clickInDialog("不同意");
+        clickInDialog("退出应用");
+        assertTrue(start.isFinishing());
+        assertNull(shadowOf(start).getNextStartedActivity());
+    }
+
+    @Test
+    public void refusedPermissionsKeepTheStartScreen() throws Exception {
+        String[] permissions = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(permissions);
+        CustomerStartActivity start = launch();
+        clickInDialog("去授权");
+        int[] denied = new int[permissions.length];
+        java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        start.onRequestPermissionsResult(shadowOf(start).getLastRequestedPermission().requestCode, permissions, denied);
+        idleFor(600);
+        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去授权").isShown());
+        for (android.content.Intent i; (i = shadowOf(start).getNextStartedActivity()) != null; ) {
+            assertTrue(i.getComponent() == null);// only the system's permission request, no screen of the app
+        }
+        assertTrue(!start.isFinishing());
     }
 
     @Test
