@@ -103,6 +103,13 @@ public abstract class AppTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** Clicks the view after the app's fast-click window (real time), then runs the main looper. */
+    public static void click(View view) throws InterruptedException {
+        Thread.sleep(600);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** Clicks the view with that text in the latest dialog, after the fast-click window (real time). */
     public static void clickInDialog(String text) throws InterruptedException {
         Thread.sleep(600);
