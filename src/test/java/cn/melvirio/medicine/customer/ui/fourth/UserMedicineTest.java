@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
-import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.medicine.AppTest;
 import cn.melvirio.medicine.base.BaseContainerActivity;
 import cn.melvirio.medicine.customer.CustomerMainActivity;
@@ -23,21 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class UserMedicineTest extends AppTest {
 
-    private static DefaultTitlebar titlebar(View root) {
-        if (root instanceof DefaultTitlebar) {
-            return (DefaultTitlebar) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                DefaultTitlebar t = titlebar(((ViewGroup) root).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void addingAndDeletingAMedicationShowsInTheList() throws Exception {
         loginCustomer();
@@ -48,7 +31,7 @@ public class UserMedicineTest extends AppTest {
         final View list = container.getWindow().getDecorView();
         waitFor(() -> find(list, "降压药") != null);
 
-        click(titlebar(list).iv_menu);
+        click(AppTestViews.titlebar(list).iv_menu);
         Intent addIntent = shadowOf(container).peekNextStartedActivity();
         AddUserMedicineActivity add = next(container, AddUserMedicineActivity.class);
         click(add.findViewById(R.id.tv_confirm));

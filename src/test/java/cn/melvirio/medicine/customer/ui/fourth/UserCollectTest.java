@@ -1,0 +1,40 @@
+package cn.melvirio.medicine.customer.ui.fourth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import cn.melvirio.aframework.titlebar.DefaultTitlebar;
+import cn.melvirio.medicine.AppTest;
+import cn.melvirio.medicine.customer.R;
+import cn.melvirio.medicine.customer.ui.fourth.activity.UserCollectListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class UserCollectTest extends AppTest {
+
+    @Test
+    public void inEditModeTheSelectedFavouritesAreDeleted() throws Exception {
+        loginCustomer();
+        UserCollectListActivity collect = Robolectric.buildActivity(UserCollectListActivity.class).setup().get();
+        final View goods = ((android.support.v4.view.ViewPager) collect.findViewById(R.id.viewPager)).getChildAt(0);
+        final int stored = server.store().where("collects", "userId", "2", "kind", "medicine").size();
+        waitFor(() -> find(goods, "暂无数据") == null && goods.findViewById(R.id.tv_delete) != null);
+        DefaultTitlebar titlebar = (DefaultTitlebar) AppTestViews.titlebar(collect.getWindow().getDecorView());
+        click(titlebar.tv_menu);
+        assertEquals("完成", titlebar.tv_menu.getText().toString());
+        View delete = goods.findViewById(R.id.tv_delete);
+        assertTrue(delete.isShown());
+        click(delete);
+        assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
+        click(goods.findViewById(R.id.tv_selected_all));
+        click(delete);
+        clickInDialog("确定");
+        waitFor(() -> server.store().where("collects", "userId", "2", "kind", "medicine").isEmpty());
+        assertTrue(stored > 0);
+        assertEquals(1, server.store().where("collects", "userId", "2", "kind", "doctor").size());
+    }
+}
