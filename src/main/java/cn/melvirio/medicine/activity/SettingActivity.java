@@ -277,6 +277,8 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
 
             @Override
             public void clickConfirmButton() {
+                // Read before the wipe, which also clears the doctor flag.
+                final boolean isDoctor = API.getAppType(mActivity) == 4;
                 // Stored data is wiped on confirm, before the 3000 ms wait, so the logged-out
                 // state holds even if the screen goes away early.
                 SpUtils.clearData(mActivity);
@@ -289,7 +291,7 @@ public class SettingActivity extends BaseActivity<SettingPresenter> implements S
                         dismissLoading();
                         AtyUtils.showShort(mActivity, "退出成功", false);
                         // The second argument is true only for app type 4.
-                        BusProvider.getInstance().post(new LoginEvent(2, API.getAppType(mActivity) == 4));
+                        BusProvider.getInstance().post(new LoginEvent(2, isDoctor));
                         // RESULT_OK lets the caller know a logout happened.
                         setResult(RESULT_OK, new Intent());
                         finish();

@@ -76,7 +76,7 @@ public class UpdatePhoneActivity extends BaseActivity implements View.OnClickLis
             } else {
                 // The countdown starts before the request goes out and runs whether or not sending
                 // succeeds.
-                countDown(et_phone);
+                countDown(tv_get_code);
                 getVerifyCode(AtyUtils.getText(et_phone));
             }
         } else if (v.getId() == R.id.tv_submit) {
