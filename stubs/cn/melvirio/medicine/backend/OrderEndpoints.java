@@ -72,7 +72,7 @@ class OrderEndpoints {
                 }
                 JSONObject order = newOrder(s, "his", userId, shop.getString("id"), shop.getString("hospitalName"), items, r.p("payType"));
                 putAddress(order, r.p("shouhr"), r.p("shdh"), r.p("shdz"));
-                order.put("onlineTk", 0);
+                order.put("onlineTk", 1);
                 List<String> photos = r.files.get("file_" + shop.getString("id"));
                 order.put("prescribeImg", photos == null ? new JSONArray() : new JSONArray(new ArrayList<>(photos)));
                 double goods = goodsTotal(order);
@@ -120,11 +120,9 @@ class OrderEndpoints {
                 JSONObject order = s.get("orders", r.need("id", "缺少订单id"), "订单不存在");
                 if (order.getIntValue("orderStatus") != 1) throw new Fail(400, "该订单不是待支付状态");
                 if (order.getBooleanValue("held")) throw new Fail(600, "商品库存不足", payData(order));
+                // hands out the pay info only: the order stays 待支付 until a payment is confirmed, which no stand-in does
                 order.put("payType", r.p("payType"));
-                order.put("orderStatus", 2);
-                order.put("fuKuanDate", Store.now());
-                log(order, "订单已支付（" + r.p("payType") + "）");
-                r.msg = "支付成功";
+                r.msg = "请完成支付";
                 return payData(order);
             });
         }
@@ -229,6 +227,7 @@ class OrderEndpoints {
         for (String name : new String[]{"getbOrdertuihList", "hisOrderTuihList", "getOrderGoodsPinjList", "hisOrderItemEvaluateList"}) {
             server.on(name, r -> view(mine(s, r, r.need("id", "缺少订单id"))));
         }
+        server.on("hisMedicineEvaluateInfo", r -> evaluation(s, r));
         for (String name : new String[]{"addGoodsPinj", "addMedicineEvaluate"}) {
             server.on(name, r -> {
                 String userId = s.user(r, "userId").getString("id");
@@ -259,6 +258,12 @@ class OrderEndpoints {
                 return null;
             });
         }
+    }
+
+    private static JSONObject evaluation(Store s, Req r) {
+        JSONObject e = s.get("goodsEvals", r.need("id", "缺少评价id"), "评价不存在");
+        return new JSONObject(mapOf("id", e.getString("id"), "evInfo", e.getString("evInfo"), "evCount", e.getIntValue("evCount"),
+                "evHide", e.getString("evHide"), "evImgs", e.get("evImgs"), "createDate", e.getString("createDate")));
     }
 
     private static JSONObject line(String cartId, String goodsId, String hmrId, String name, String img, String price, int count, String maker, String spec) {
@@ -411,6 +416,7 @@ class OrderEndpoints {
             out.put("totalCount", String.valueOf(f.getIntValue("refundCount")));
             for (String k : new String[]{"refundStatus", "refundDate", "refundInfo", "refundImg"}) out.put(k, f.get(k));
             out.put("createDate", f.getString("refundDate"));
+            out.put("orderStatus", "0".equals(f.getString("kind")) ? 3 : 2);
             return out;
         }), r);
     }

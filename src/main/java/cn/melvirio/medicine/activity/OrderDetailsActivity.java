@@ -186,7 +186,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
                 againBuy(id2);
                 break;
             case "立即支付":
-                dialogPay.showDialog();
+                showPayTypeDialog(Double.parseDouble(AtyUtils.get2Point(data.realPrice)), id2);
                 break;
             case "确认收货":
                 confirmOrder(id2);
@@ -215,7 +215,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
                         hintDialog.showDialog();
                     } else {
                         // 是，跳转到退款界面
-                        startActivity(new Intent(mActivity, ApplyForRefundActivity.class));
+                        startActivity(new Intent(mActivity, ApplyForRefundActivity.class).putExtra("id", id2));
                     }
                 }
                 break;

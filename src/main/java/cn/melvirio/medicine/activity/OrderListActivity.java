@@ -143,12 +143,13 @@ public class OrderListActivity extends BasePayActivity {
     private OrderListFragment frgment;
 
     /**
-     * Keeps the order id for addOrder and the calling fragment for paySuccess.
+     * Keeps the order id for addOrder and the calling fragment for paySuccess; the dialog shows the
+     * amount to pay.
      */
-    public void showPayDialog(String item_id, int item_type, OrderListFragment frgment) {
+    public void showPayDialog(String item_id, int item_type, String money, OrderListFragment frgment) {
         this.orderId = item_id;
         this.frgment = frgment;
-        dialogPay.showDialog();
+        showPayTypeDialog(Double.parseDouble(AtyUtils.get2Point(money)), item_id);
     }
 
     @Override

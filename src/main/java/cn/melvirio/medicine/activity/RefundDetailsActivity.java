@@ -102,7 +102,7 @@ public class RefundDetailsActivity extends BaseActivity {
         rv_goods_list.setLayoutManager(new LinearLayoutManager(mActivity));
         // The divider is added only when none is present, so running this again does not stack
         // dividers.
-        if (rv_goods_list.getItemDecorationAt(0) == null) {
+        if (rv_goods_list.getItemDecorationCount() == 0) {
             rv_goods_list.addItemDecoration(new ListItemDecoration(mActivity));
         }
         GoodsListAdapter mAdapter = new GoodsListAdapter(R.layout.item_order_goods_list, item.goodsList);

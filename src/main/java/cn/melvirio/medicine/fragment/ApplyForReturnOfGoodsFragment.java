@@ -146,8 +146,7 @@ public class ApplyForReturnOfGoodsFragment extends BaseRecyclerFragment<OrderLis
             rv_goods_list.setLayoutManager(new LinearLayoutManager(mContext));
             // The divider is added only when none is present, so a recycled row never accumulates
             // decorations.
-            RecyclerView.ItemDecoration itemDecoration = rv_goods_list.getItemDecorationAt(0);
-            if (itemDecoration == null) {
+            if (rv_goods_list.getItemDecorationCount() == 0) {
                 rv_goods_list.addItemDecoration(new ListItemDecoration(mContext));
             }
             // orderId goes down to each goods row so its button knows which order the item belongs

@@ -70,9 +70,9 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
     public void initArguments(Bundle bundle) {
         super.initArguments(bundle);
         type = bundle.getInt("type");
-        // appType is taken from API.getAppType; the value 2 switches every endpoint and parameter
-        // set in this class to the c.medshop host.
-        appType = API.getAppType(mActivity);
+        // appType is the one OrderListActivity hands on, else (the refund lists) API.getAppType; the
+        // value 2 switches every endpoint and parameter set in this class to the c.medshop host.
+        appType = bundle.getInt("appType", API.getAppType(mActivity));
     }
 
     @Override
@@ -228,7 +228,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
             rv_goods_list.setLayoutManager(new LinearLayoutManager(mContext));
             // Recycled rows keep the decorations already added, so a divider is added only when
             // none is present; otherwise each rebind would stack another one.
-            if (rv_goods_list.getItemDecorationAt(0) == null) {
+            if (rv_goods_list.getItemDecorationCount() == 0) {
                 rv_goods_list.addItemDecoration(new ListItemDecoration(mContext));
             }
             // A new goods adapter is built on every bind over this order's own goodsList, so the
@@ -268,7 +268,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
                     v_line2.setVisibility(View.VISIBLE);
                     if (item.refundStatus == 1) {
                         tv_return_price.setVisibility(View.VISIBLE);
-                        tv_return_price.setText("退款成功￥" + item.totalCount);
+                        tv_return_price.setText("退款成功￥" + item.totalPrice);
                     }
                     tv_btn2.setText("删除记录");
                     tv_btn3.setText("查看详情");
@@ -442,7 +442,7 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
             // passed along.
             case "立即支付":
                 // 立即支付
-                ((OrderListActivity) mActivity).showPayDialog(item.id, item.getpaytype(), OrderListFragment.this);
+                ((OrderListActivity) mActivity).showPayDialog(item.id, item.getpaytype(), item.realPrice, OrderListFragment.this);
                 break;
             // When the shop has onlineTk 0 and appType is not 2, a hint dialog is shown instead of
             // the refund screen. The dialog is built once and reused on later taps.
