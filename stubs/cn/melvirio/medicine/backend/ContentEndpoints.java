@@ -132,10 +132,13 @@ class ContentEndpoints {
                 ShopEndpoints.collected(s, r.p("userId"), "lecture", s.get("lectures", r.need("lectureId", "缺少课程id"), "课程不存在").getString("id")) ? 1 : 0));
         server.on("saveLectureCollect", r -> ShopEndpoints.collect(s, r, "lecture", "userId", "lectureId", "lectures"));
         server.on("lectureGoodsList", r -> {
+            // a doctor opens the grid's goods in the enterprise store, anyone else in the pharmacy store (type 3)
+            JSONObject user = r.p("userId").isEmpty() ? null : s.first("users", "id", r.p("userId"));
+            boolean doctor = user != null && "3".equals(user.getString("appType"));
             List<JSONObject> out = new ArrayList<>();
             for (String id : String.valueOf(s.get("lectures", r.need("id", "缺少课程id"), "课程不存在").getString("goodsIds")).split(",")) {
-                JSONObject g = s.first("goods", "id", id.trim());
-                if (g != null) out.add(ShopEndpoints.goods(s, g, r.p("userId")));
+                JSONObject g = s.first(doctor ? "goods" : "medicines", "id", id.trim());
+                if (g != null) out.add(doctor ? ShopEndpoints.goods(s, g, r.p("userId")) : ShopEndpoints.medicine(s, g, r.p("userId")));
             }
             return out;
         });
