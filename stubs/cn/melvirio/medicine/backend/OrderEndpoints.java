@@ -120,11 +120,9 @@ class OrderEndpoints {
                 JSONObject order = s.get("orders", r.need("id", "缺少订单id"), "订单不存在");
                 if (order.getIntValue("orderStatus") != 1) throw new Fail(400, "该订单不是待支付状态");
                 if (order.getBooleanValue("held")) throw new Fail(600, "商品库存不足", payData(order));
+                // the pay data for the payment app; no payment service stands behind it, so the order stays unpaid
                 order.put("payType", r.p("payType"));
-                order.put("orderStatus", 2);
-                order.put("fuKuanDate", Store.now());
-                log(order, "订单已支付（" + r.p("payType") + "）");
-                r.msg = "支付成功";
+                r.msg = "请在支付应用中完成支付";
                 return payData(order);
             });
         }

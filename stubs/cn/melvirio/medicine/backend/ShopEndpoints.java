@@ -55,6 +55,8 @@ class ShopEndpoints {
         server.on("saveUserCollect", r -> collect(s, r, "goods", "bcUserId", "bcGoodsId", "goods"));
 
         // ---- enterprise cart
+        // the cart list (API.bGoodsCartList), which the business app's cart screen (ShoppingCartFragment2's subclass) loads
+        server.on("bGoodsCartList", r -> bCartGroups(s, s.where("bCart", "userId", s.user(r, "userId").getString("id"))));
         server.on("getBCartCount", r -> one("totalCount", count(s.where("bCart", "userId", s.user(r, "userId").getString("id")), "goodsCount")));
         server.on("addBGoodsCart", r -> {
             String userId = s.user(r, "userId").getString("id");

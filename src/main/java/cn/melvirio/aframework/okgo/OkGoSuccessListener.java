@@ -12,7 +12,8 @@ import cn.melvirio.aframework.utils.JsonUtils;
 import cn.melvirio.aframework.view.IBaseView;
 
 /**
- * 接口回调：code == 200 时才调用 {@link #onSuccessResponse(String)}。
+ * 接口回调：code == 200 时才调用 {@link #onSuccessResponse(String)}；code 600（库存不足，带 data，问用户是否继续下单）
+ * 也交给它，由调用方自己判断（AddOrderActivity1、OrderListActivity、OrderDetailsActivity）。
  * <p>
  * showType 按位：1 = 成功时提示服务器消息，2 = 失败时提示（服务器消息，没有则 errorMsg；网络错误提示 errorMsg 或默认文字）。
  * loadingMsg 不为 null 时，请求期间显示加载框。
@@ -21,6 +22,8 @@ public abstract class OkGoSuccessListener extends StringCallback {
     public static final String ERROR_NETWORK = "网络连接失败，请检查网络后重试";
     public static final int SHOW_SUCCESS = 1;
     public static final int SHOW_FAILURE = 2;
+    /** 非成功码：库存不足，data[0] 为待确认的订单 */
+    public static final int STOCK_SHORT = 600;
 
     protected IBaseView view;
     protected String tag;
@@ -65,6 +68,8 @@ public abstract class OkGoSuccessListener extends StringCallback {
             if ((showType & SHOW_SUCCESS) != 0) {
                 toast(JsonUtils.getMsg(body));
             }
+            onSuccessResponse(body);
+        } else if (JsonUtils.getCode(body) == STOCK_SHORT) {
             onSuccessResponse(body);
         } else if ((showType & SHOW_FAILURE) != 0) {
             String msg = JsonUtils.getMsg(body);

@@ -25,6 +25,16 @@ public class JsonUtils {
         }
     }
 
+    /** code 的值，不能解析时为 -1 */
+    public static int getCode(String json) {
+        try {
+            JSONObject object = JSON.parseObject(json);
+            return object == null ? -1 : object.getIntValue(CODE);
+        } catch (Exception e) {
+            return -1;
+        }
+    }
+
     /** "data" 数组 -> List（fastjson，不认 Gson 注解）；失败返回 null */
     public static <T> List<T> parseJson(String json, Class<T> clazz) {
         try {

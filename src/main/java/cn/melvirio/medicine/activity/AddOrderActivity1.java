@@ -157,7 +157,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
         if (v.getId() == R.id.ll_coupon) {
             couponListDialog.showDialog();
         } else if (v.getId() == R.id.tv_add_order) {
-            dialogPay.showDialog();
+            dialogPay.showPayTypeDialog(Double.parseDouble(goodsTotalPrice));
         }
     }
 
@@ -240,7 +240,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
 
     /**
      * Each call starts a new request, so a coupon change triggers a fresh freight lookup. A
-     * missing shiftFee is shown and subtracted as 0.00.
+     * missing shiftFee is shown and added as 0.00.
      */
     public void getFreightInfo() {
         Map<String, String> params = API.getParams("jigid", shopId);
@@ -257,7 +257,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
                     }
                     tv_freight_price.setText(API.getPriceAddRMB(shiftFee));
 
-                    goodsTotalPrice0 = goodsTotalAmount.subtract(new BigDecimal(shiftFee)).setScale(2, 4).toString();
+                    goodsTotalPrice0 = goodsTotalAmount.add(new BigDecimal(shiftFee)).setScale(2, 4).toString();
                     tv_cart_money.setText(SpannableStringUtils.getBuilder("共" + goodsTotalCount + "件商品 \t 小计：")
                             .append("¥ ").setProportion(0.7f).setForegroundColor(ContextCompat.getColor(mActivity, R.color.colorRedBg))
                             .append(AtyUtils.get2Point(goodsTotalPrice0)).setForegroundColor(ContextCompat.getColor(mActivity, R.color.colorRedBg))

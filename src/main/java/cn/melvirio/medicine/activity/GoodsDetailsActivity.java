@@ -360,8 +360,9 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void initData() {
         getGoodsDetailsInfo();// 获取商品详情
-        // Loads the coupons for this goods id. The dialog callback later fills the coupon row.
-        couponListDialog.getCouponList(2, goodsId, API.getAppType(mActivity));//优惠券
+        // Loads the coupons for this goods id from the screen's store (2 = customer store). The
+        // dialog callback later fills the coupon row.
+        couponListDialog.getCouponList(2, goodsId, type == 3 ? 2 : 1);//优惠券
         getGoodsEvaluateList();//商品评价
         getCarCount();
     }
