@@ -130,8 +130,8 @@ public class HospitalDetailsActivity extends BaseActivity<HospitalDetailsPresent
         if (dataBean != null) {
             tv_hospital_name.setText(dataBean.hospitalName);
             // Every "|" is removed from img2 before loading. For example, "a/b.jpg|" becomes
-            // "a/b.jpg".
-            AfApplication.imageLoader.loadImage("" + dataBean.img2.replace("|", ""), iv_hospital_bg);
+            // "a/b.jpg". A missing img2 becomes the text "null", which loads nothing.
+            AfApplication.imageLoader.loadImage(("" + dataBean.img2).replace("|", ""), iv_hospital_bg);
             setHospitalDoctorList(data.doctorInfo);
         }
     }

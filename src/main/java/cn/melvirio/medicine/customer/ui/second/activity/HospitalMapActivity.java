@@ -152,8 +152,9 @@ public class HospitalMapActivity extends BMapLocationViewActivity implements Bai
                         .icon(BitmapDescriptorFactory.fromResource(R.drawable.location_center));
                 mBaiduMap.addOverlay(option);
             }
-            // The last clinic in the list is shown first, and the map zooms to it at level 18.
-            HospitalList data = dataList.get(dataList.size() - 1);
+            // The first (nearest) clinic in the list is shown first, and the map zooms to it at
+            // level 18.
+            HospitalList data = dataList.get(0);
             setHospitalData(data);
             toLatLngMap(data.getLatitude(), data.getLongitude(), 18);
         } else {

@@ -10,10 +10,10 @@ import java.util.Map;
 public class FindHospitalListFragment extends HospitalListFragment {
 
     /**
-     * All filters start as empty strings so setParams works before any refresh call. Each refresh
-     * method changes one filter and keeps the others.
+     * The sort starts at "1" (distance), the option DefaultPop shows as selected; the other filters
+     * start as empty strings. Each refresh method changes one filter and keeps the others.
      */
-    private String typeId = "";// 类型：1-距离排序；2-评论数排序；其他-服务人数排序
+    private String typeId = "1";// 类型：1-距离排序；2-评论数排序；其他-服务人数排序
     private String provinceId = "";// 省
     private String cityId = "";// 市
     private String departmentId = "";// 科室ID
@@ -58,8 +58,8 @@ public class FindHospitalListFragment extends HospitalListFragment {
 
     @Override
     public Map<String, String> setParams() {
-        // typeId "1" sorts by distance and "2" by evCount. Anything else, including the initial
-        // empty string, sorts by usCountd.
+        // typeId "1" (the initial value) sorts by distance and "2" by evCount. Anything else sorts
+        // by usCountd.
         String order = typeId.equals("1") ? "distance" : typeId.equals("2") ? "evCount" : "usCountd";
         Map<String, String> params = API.getParams();
         params.put("hospitalName", "");
