@@ -1,7 +1,7 @@
 package cn.melvirio.medicine.activity;
 
 /**
- * 选择地址：关键字检索地点，返回 name/address/lat/lng
+ * 选择地址：关键字检索地点，返回 name/address/lat/lng/province/city/area
  */
 public class ChooseAddressActivity extends SearchAddressActivity {
 }

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Keyword search for places in MyApplication.city, paged. Tapping a result returns name, address,
- * lat and lng with RESULT_OK.
+ * lat, lng, province, city and area with RESULT_OK.
  */
 public class SearchAddressActivity extends BaseActivity implements
         TextView.OnEditorActionListener, View.OnClickListener, OnGetPoiSearchResultListener {
@@ -96,6 +96,9 @@ public class SearchAddressActivity extends BaseActivity implements
                     intent.putExtra("address", poi.address);
                     intent.putExtra("lat", poi.getLocation().latitude);
                     intent.putExtra("lng", poi.getLocation().longitude);
+                    intent.putExtra("province", poi.province);
+                    intent.putExtra("city", poi.city);
+                    intent.putExtra("area", poi.area);
                     setResult(Activity.RESULT_OK, intent);
                     finish();
                 }
