@@ -61,7 +61,7 @@ public abstract class AppTest {
                         .putExtra("isDoctor", isDoctor)).setup().get();
         ((TextView) activity.findViewById(cn.melvirio.medicine.library.R.id.et_login_phone)).setText(phone);
         ((TextView) activity.findViewById(cn.melvirio.medicine.library.R.id.et_login_pwd)).setText(password);
-        activity.findViewById(cn.melvirio.medicine.library.R.id.tv_login_confirm).performClick();
+        click(activity.findViewById(cn.melvirio.medicine.library.R.id.tv_login_confirm));
         waitFor(() -> cn.melvirio.medicine.net.API.isLogin());
     }
 
