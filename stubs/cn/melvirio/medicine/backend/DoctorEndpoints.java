@@ -137,7 +137,7 @@ class DoctorEndpoints {
                     JSONObject u = s.first("users", "id", o.getString("patientId"));
                     if (u == null || patients.containsKey(u.getString("id"))) continue;
                     patients.put(u.getString("id"), new JSONObject(mapOf("id", u.getString("id"), "patientId", u.getString("id"), "patientImage", u.getString("userImage"),
-                            "patientName", name(u), "patientPhone", u.getString("phone"), "patientSex", u.getString("sex"), "patientAge", u.getString("age"))));
+                            "patientName", name(u), "patientPhone", u.getString("phone"), "patientSex", sex(u), "patientAge", u.getString("age"))));
                 }
             }
             return Store.page(Store.like(new ArrayList<>(patients.values()), r.p("patientNameOrTel"), "patientName", "patientPhone"), r);
@@ -192,6 +192,11 @@ class DoctorEndpoints {
         JSONObject d = s.get("users", id, "医生不存在");
         if (!"3".equals(d.getString("appType"))) throw new Fail(404, "医生不存在");
         return d;
+    }
+
+    /** The patient's sex as the doctor's screens show it. */
+    private static String sex(JSONObject u) {
+        return "1".equals(u.getString("sex")) ? "男" : "0".equals(u.getString("sex")) || "2".equals(u.getString("sex")) ? "女" : "";
     }
 
     private static String name(JSONObject u) {
@@ -303,7 +308,7 @@ class DoctorEndpoints {
                 out.put("patientName", name(patient));
                 out.put("patientImg", patient.getString("userImage"));
                 out.put("patientPhone", patient.getString("phone"));
-                out.put("sex", patient.getString("sex"));
+                out.put("sex", patientSide ? patient.getString("sex") : sex(patient));
                 out.put("age", patient.getString("age"));
                 if (!patientSide) out.put("hxusername", patient.getString("hxusername"));
             }
@@ -421,7 +426,7 @@ class DoctorEndpoints {
         out.put("userId", p.getString("patientId"));
         out.put("patientName", u == null ? "" : name(u));
         out.put("patientPhone", u == null ? "" : u.getString("phone"));
-        out.put("patientSex", u == null ? "" : u.getString("sex"));
+        out.put("patientSex", u == null ? "" : sex(u));
         out.put("patientAge", u == null ? "" : u.getString("age"));
         out.put("doctorName", d == null ? "" : name(d));
         out.put("departmentName", d == null ? "" : d.getString("departmentName"));
