@@ -25,6 +25,8 @@ import java.util.Map;
  * doctorOrderFinish. Finishing credits the doctor (table incomes, user totalFee/nowFee).
  */
 class DoctorEndpoints {
+    private static final String[] PATIENT_KEYS = {"patientName", "patientAge", "patientPhone", "patientSex"};
+
     static void register(BackendServer server) {
         Store s = server.store();
         // a fresh start: seeded open consultations begin their countdown now
@@ -136,11 +138,28 @@ class DoctorEndpoints {
                 for (JSONObject o : Store.newest(s.where(table, "physicianId", doctorId))) {
                     JSONObject u = s.first("users", "id", o.getString("patientId"));
                     if (u == null || patients.containsKey(u.getString("id"))) continue;
-                    patients.put(u.getString("id"), new JSONObject(mapOf("id", u.getString("id"), "patientId", u.getString("id"), "patientImage", u.getString("userImage"),
-                            "patientName", name(u), "patientPhone", u.getString("phone"), "patientSex", sex(u), "patientAge", u.getString("age"))));
+                    JSONObject p = new JSONObject(mapOf("id", u.getString("id"), "patientId", u.getString("id"), "patientImage", u.getString("userImage"),
+                            "patientName", name(u), "patientPhone", u.getString("phone"), "patientSex", sex(u), "patientAge", u.getString("age")));
+                    JSONObject edited = s.first("patientNotes", "doctorId", doctorId, "patientId", u.getString("id"));
+                    if (edited != null) for (String k : PATIENT_KEYS) p.put(k, edited.getString(k));
+                    patients.put(u.getString("id"), p);
                 }
             }
             return Store.page(Store.like(new ArrayList<>(patients.values()), r.p("patientNameOrTel"), "patientName", "patientPhone"), r);
+        });
+        // the doctor's own record of a patient (name, age, phone, sex) shown over the account's values
+        server.on("updateMyPatient", r -> {
+            String doctorId = s.user(r, "doctorId").getString("id");
+            String patientId = r.need("id", "缺少患者id");
+            if (s.where("wenzhen", "physicianId", doctorId, "patientId", patientId).isEmpty()
+                    && s.where("registrations", "physicianId", doctorId, "patientId", patientId).isEmpty()) throw new Fail(404, "患者不存在");
+            r.need("patientName", "请输入患者姓名");
+            r.need("patientAge", "请输入患者年龄");
+            r.need("patientPhone", "请输入患者电话");
+            JSONObject old = s.first("patientNotes", "doctorId", doctorId, "patientId", patientId);
+            if (old != null) s.table("patientNotes").remove(old);
+            r.msg = "保存成功";
+            return s.addFrom("patientNotes", r, PATIENT_KEYS, "doctorId", doctorId, "patientId", patientId);
         });
         server.on("listHisWenzhenEvaluate", r -> evaluations(s, r, "1"));
         server.on("ListHisRegistrationEvaluate", r -> evaluations(s, r, "2"));
@@ -210,6 +229,7 @@ class DoctorEndpoints {
         for (String k : new String[]{"id", "trueName", "userImage", "departmentName", "hospitalName", "hospitalId", "keshiId", "jianj", "shanch", "wenzFee", "guahFee", "hxusername"}) {
             out.put(k, d.getString(k));
         }
+        if (out.getString("departmentName") == null) out.put("departmentName", d.getString("keshiName"));
         out.put("doctorId", d.getString("id"));
         int served = 0;
         for (String table : new String[]{"wenzhen", "registrations"}) {

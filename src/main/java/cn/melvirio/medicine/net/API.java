@@ -271,6 +271,7 @@ public class API extends APIUtils {
 	public static final String listTuijianHospital = URL2 + "listTuijianHospital";//推荐医院
 	public static final String listTuijianMedicine = URL2 + "listTuijianMedicine";//推荐药品
 	public static final String myPatientIdPage = URL2 + "myPatientIdPage";//我的患者
+	public static final String updateMyPatient = URL2 + "updateMyPatient";//编辑我的患者
 	public static final String listBcUserWithdrawRecord = URL2 + "listBcUserWithdrawRecord";//处方汇总-查询店铺提现记录
 
 }

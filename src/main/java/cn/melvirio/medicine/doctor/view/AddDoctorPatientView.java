@@ -6,5 +6,5 @@ import cn.melvirio.aframework.view.IBaseView;
  * Callback after a patient is added, echoing the saved fields.
  */
 public interface AddDoctorPatientView extends IBaseView {
-    void addDoctorPatientSuccess(String doctorId, String patientId, String name, String sex, String age);
+    void addDoctorPatientSuccess(String id, String name, String age, String phone, String sex);
 }

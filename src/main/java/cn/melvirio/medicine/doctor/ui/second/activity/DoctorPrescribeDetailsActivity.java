@@ -97,6 +97,7 @@ public class DoctorPrescribeDetailsActivity extends BaseActivity {
     }
 
     public void setDoctorPrescribeDetails(DoctorPrescribeDetails data) {
+        dataBean = data;
         // With no prescription passed in, every text keeps its layout default and the medicine
         // list gets no adapter.
         if (dataBean != null) {
