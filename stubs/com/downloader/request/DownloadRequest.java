@@ -66,7 +66,8 @@ public class DownloadRequest {
     private boolean download() {
         File file = new File(dirPath, fileName);
         try {
-            Response response = client().newCall(new Request.Builder().url(url).get().build()).execute();
+            // the app's host setting (medicine.api.host) applies here as in its other requests
+            Response response = client().newCall(new Request.Builder().url(cn.melvirio.aframework.okgo.ZmOkGo.mapUrl(url)).get().build()).execute();
             try {
                 if (!response.isSuccessful() || response.body() == null) {
                     return false;

@@ -197,6 +197,7 @@ class AccountEndpoints {
     private static JSONObject view(Store s, JSONObject user) {
         JSONObject out = new JSONObject(new HashMap<>(user));
         out.remove("passWord");
+        if ("3".equals(user.getString("appType"))) out.put("qrcode", "https://www.medshop.example/files/qrcode/" + user.getString("id") + ".png");
         if (!s.table("sysconfig").isEmpty()) {
             JSONObject config = s.table("sysconfig").get(0);
             out.put("share1", config.getString("share1"));

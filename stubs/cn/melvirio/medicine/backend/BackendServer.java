@@ -105,6 +105,7 @@ public class BackendServer {
             ContentEndpoints.register(server);
             DoctorEndpoints.register(server);
             http.createContext("/rest/", server::handle);
+            http.createContext("/files/qrcode/", BackendServer::qrcode);
             http.start();
             return server;
         } catch (IOException e) {
@@ -173,6 +174,28 @@ public class BackendServer {
         ex.sendResponseHeaders(200, out.length);
         try (OutputStream os = ex.getResponseBody()) {
             os.write(out);
+        }
+    }
+
+    /**
+     * A doctor's card image, /files/qrcode/ID.png: a PNG with the doctor's id drawn on it. No QR encoder is at
+     * hand here, so it does not encode {"type":"3","id":ID} as the real one does.
+     */
+    private static void qrcode(HttpExchange ex) throws IOException {
+        String id = ex.getRequestURI().getPath().replaceAll("^.*/|\\.png$", "");
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 200, 200);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString("{\"type\":\"3\",\"id\":\"" + id + "\"}", 20, 100);
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        ex.getResponseHeaders().set("Content-Type", "image/png");
+        ex.sendResponseHeaders(200, png.size());
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(png.toByteArray());
         }
     }
 

@@ -45,7 +45,7 @@ public class UpdateDoctorInfoPresenter extends UserInfoPresenter {
         if (mUpdateDoctorInfoView != null) {
             String url = API.updateUserImg;
             Map<String, String> params = API.getParams("id", API.getUserId());
-            params.put("nickName", name);
+            params.put("trueName", name);
             params.put("wenzFee", price1);
             params.put("guahFee", price2);
             params.put("guahFee", price2);

@@ -159,15 +159,15 @@ public class ReserveSetActivity extends BaseActivity {
 			// Day i is on when its digit appears in the week string from weekView.
 			boolean isOn = week.contains(String.valueOf(i));
 			List<ReserveSetJson> jsons = new ArrayList<>();
-			// Every day that is on gets the same three slots; a day that is off sends "0" and
-			// whatever the views return for isOn false.
-			ReserveSetJson json1 = new ReserveSetJson("1", isOn ? "1" : "0",
+			// Every day that is on gets the same three slots, each on as its box is ticked; a day
+			// that is off sends "0" and whatever the views return for isOn false.
+			ReserveSetJson json1 = new ReserveSetJson("1", timeView1.getOn(isOn) ? "1" : "0",
 					timeView1.getStartTime(isOn), timeView1.getEndTime(isOn), timeView1.getCount(isOn));
 			jsons.add(json1);
-			ReserveSetJson json2 = new ReserveSetJson("2", isOn ? "1" : "0",
+			ReserveSetJson json2 = new ReserveSetJson("2", timeView2.getOn(isOn) ? "1" : "0",
 					timeView2.getStartTime(isOn), timeView2.getEndTime(isOn), timeView2.getCount(isOn));
 			jsons.add(json2);
-			ReserveSetJson json3 = new ReserveSetJson("3", isOn ? "1" : "0",
+			ReserveSetJson json3 = new ReserveSetJson("3", timeView3.getOn(isOn) ? "1" : "0",
 					timeView3.getStartTime(isOn), timeView3.getEndTime(isOn), timeView3.getCount(isOn));
 			jsons.add(json3);
 			jsonList.add(jsons);
