@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.View;
 
 import cn.melvirio.medicine.base.BaseContainerActivity;
 import cn.melvirio.medicine.customer.R;

@@ -2,7 +2,6 @@ package cn.melvirio.medicine.doctor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.widget.CheckBox;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.melvirio.medicine.customer.R;
 import cn.melvirio.medicine.doctor.ui.first.activity.DoctorDetailsActivity;

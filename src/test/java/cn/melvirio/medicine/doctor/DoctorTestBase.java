@@ -12,7 +12,6 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.melvirio.medicine.AppTest;
@@ -29,7 +28,9 @@ abstract class DoctorTestBase extends AppTest {
 
     /** Logs in with "我是医生" and opens the screen the login starts (the doctor main screen). */
     static DoctorMainActivity doctorMain() throws Exception {
+        pastFastClick();
         login("13800000001", "123456", true);
+        lastTap = System.currentTimeMillis(); // the login button's tap
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DoctorMainActivity.class.getName(), started.getComponent().getClassName());
         DoctorMainActivity main = Robolectric.buildActivity(DoctorMainActivity.class, started).setup().get();
@@ -43,18 +44,20 @@ abstract class DoctorTestBase extends AppTest {
 
     private static long lastTap;
 
-    /** Taps a view as a user would, past FastClickUtil's 500 ms window (it reads the wall clock). */
-    static void tap(View v) {
+    private static void pastFastClick() {
         long wait = lastTap + 520 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                settle(wait);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
+        try {
+            if (wait > 0) settle(wait);
+        } catch (InterruptedException e) {
+            throw new IllegalStateException(e);
         }
         idleFor(600);
         lastTap = System.currentTimeMillis();
+    }
+
+    /** Taps a view as a user would, past FastClickUtil's 500 ms window (it reads the wall clock). */
+    static void tap(View v) {
+        pastFastClick();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -116,9 +119,5 @@ abstract class DoctorTestBase extends AppTest {
 
     static List<String> list(String... s) {
         return new ArrayList<>(java.util.Arrays.asList(s));
-    }
-
-    static ViewGroup group(View v) {
-        return (ViewGroup) v;
     }
 }
