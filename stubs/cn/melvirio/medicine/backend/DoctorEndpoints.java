@@ -421,7 +421,7 @@ class DoctorEndpoints {
         out.put("userId", p.getString("patientId"));
         out.put("patientName", u == null ? "" : name(u));
         out.put("patientPhone", u == null ? "" : u.getString("phone"));
-        out.put("patientSex", u == null ? "" : u.getString("sex"));
+        out.put("patientSex", u == null ? "" : "1".equals(u.getString("sex")) ? "男" : "0".equals(u.getString("sex")) ? "女" : ""); // shown as text
         out.put("patientAge", u == null ? "" : u.getString("age"));
         out.put("doctorName", d == null ? "" : name(d));
         out.put("departmentName", d == null ? "" : d.getString("departmentName"));

@@ -33,7 +33,7 @@ public class CustomerOrderList implements Serializable {
      * Whichever of the three keys appears fills this field; what each code means depends on type.
      */
     @SerializedName(value = "orderStatus", alternate = {"registrationStatus", "interrogationStatus"})
-    public String orderStatus;//挂号状态 1已预约 2已就诊 3已取消 4已过号 5已完成--- 问诊状态 1待接诊 2问诊中 3已取消 4超时 5已完成
+    public String orderStatus;//挂号状态 1已预约 2已挂号 3待评价 4已完成 5已取消--- 问诊状态 1待接诊 2问诊中 3待评价 4已完成 5已取消
     @SerializedName(value = "registrationDate")
     public String orderTime;//预约时间 、 挂号开始时间
     @SerializedName(value = "aheadPeople")
@@ -43,7 +43,7 @@ public class CustomerOrderList implements Serializable {
     @SerializedName(value = "remainingTime")
     public long ExpireSeconds;//订单过期剩余时间秒
 
-    public int type;//1 挂号 2 问诊
+    public int type;//1 问诊 2 挂号
 
     /**
      * A null or non-numeric status returns 0, which matches no listed status.

@@ -90,7 +90,7 @@ public class CustomerOrderPresenter extends PullToRefreshOkGoPresenter {
                         @Override
                         public void onSuccessResponse(String result) {
                             if (mCustomerOrderView != null) {
-                                mCustomerOrderView.cancelOrderSuccess(order_id);
+                                mCustomerOrderView.deleteOrderSuccess(order_id);
                             }
                         }
                     });

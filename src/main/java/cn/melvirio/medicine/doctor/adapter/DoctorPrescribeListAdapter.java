@@ -21,7 +21,7 @@ import java.util.List;
 public class DoctorPrescribeListAdapter extends BaseQuickAdapter<DoctorPrescribeDetails, BaseViewHolder> {
 
     /**
-     * isShowTop controls the divider above the first row. isUser hides the doctor line.
+     * isShowTop controls the divider above the first row. isUser shows the doctor line.
      */
     private boolean isShowTop, isUser;
 
