@@ -24,16 +24,7 @@ public class BaiduMap {
         return marker;
     }
 
-    /** The markers added so far, in order (not an SDK member: lets the host look at the map). */
-    public List<Marker> getMarkers() {
-        return markers;
-    }
-
     public void setMapStatus(MapStatusUpdate update) {
         mapStatus = update.status;
-    }
-
-    public MapStatus getMapStatus() {
-        return mapStatus;
     }
 }

@@ -15,8 +15,4 @@ public class Marker extends Overlay {
     public int getZIndex() {
         return zIndex;
     }
-
-    public LatLng getPosition() {
-        return position;
-    }
 }

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import cn.melvirio.aframework.manager.AtyManager;
 import cn.melvirio.medicine.backend.BackendServer;
 
 import org.junit.After;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,8 +49,22 @@ public abstract class AppTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA);
     }
 
+    /**
+     * Robolectric gives each test a new application but keeps the app's statics: the screens of a
+     * test are closed (so they leave the event bus) and its requests cancelled (so no answer lands in
+     * the next test).
+     */
     @After
     public void stopServer() {
+        com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+        for (Activity a; (a = AtyManager.getInstance().getLastActivity()) != null; ) {
+            try {
+                ActivityController.of(a).destroy();
+            } catch (RuntimeException e) {
+                // already destroyed
+            }
+            AtyManager.getInstance().removeActivity(a);
+        }
         System.clearProperty("medicine.api.host");
         server.stop();
     }

@@ -25,8 +25,4 @@ public final class CameraManager {
     public void offLight() {
         lightOn = false;
     }
-
-    public boolean isLightOn() {
-        return lightOn;
-    }
 }
