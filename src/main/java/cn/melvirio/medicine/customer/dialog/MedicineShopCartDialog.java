@@ -131,6 +131,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 						MedicineShopCart.MedicineShopCartGoods goods = data.cartList.get(j);
 						switch (type) {
 						case 1:
+						case 2: // no discounted price comes with the cart, so nothing is taken off
 							price += (goods.getGoodsPrice() * goods.getGoodsCount());
 							break;
 						}

@@ -67,7 +67,7 @@ public class CartCountPresenter extends BasePresenter {
                 public void onError(Response<String> response) {
                     super.onError(response);
                     if (mCartCountView != null) {
-                        mCartCountView.setCartCount(30);
+                        mCartCountView.setCartCount(0);
                     }
                 }
             });

@@ -202,17 +202,16 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
             tv_coupon_price.setText(TextUtils.isEmpty(cart.couponId) ? null : AtyUtils.get2Point(cart.couponPrice) + "元优惠券");
             refreshPrice();
         }
-        // Photo picker result. requestCode - 1 is the shop index, and an empty selection changes
-        // nothing.
+        // Photo picker result (the gallery's Uris, read by the grid). requestCode - 1 is the shop
+        // index, and an empty selection changes nothing.
         if (requestCode > 0 && requestCode < 10000 && data != null) {
-            ArrayList<String> photos = data.getStringArrayListExtra("select_result");
-            if (photos == null || photos.size() == 0) {
+            View view = ll_order.getChildAt(requestCode - 1);
+            PhotoPickerGridView mPhotoPickerGridView = view.findViewById(R.id.mPhotoPickerGridView);
+            mPhotoPickerGridView.addData(data);
+            if (mPhotoPickerGridView.getPhotoSize() == 0) {
                 return;
             }
-            View view = ll_order.getChildAt(requestCode - 1);
             view.findViewById(R.id.ll_upload).setVisibility(View.GONE);
-            PhotoPickerGridView mPhotoPickerGridView = view.findViewById(R.id.mPhotoPickerGridView);
-            mPhotoPickerGridView.addPhotos(photos);
             // Stores the paths twice: as a list for the submit upload and as a JSON string for the
             // prescription check in startAddOrder.
             cartList.get(requestCode - 1).prescribeImgs = mPhotoPickerGridView.getPhotoPaths();
@@ -269,7 +268,7 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
         params.put("shdz", address.province + address.city + address.country + address.shdz);
         // payType 1 is sent as Alipay; any other value is sent as WeChat Pay.
         params.put("payType", payType == 1 ? "支付宝支付" : "微信支付");
-        Map<String, File> fileMap = new HashMap<>();
+        Map<String, List<File>> fileMap = new HashMap<>();
         List<Map> goodsMsg = new ArrayList<>();
         for (int i = 0; i < cartList.size(); i++) {
             MedicineShopCart cart = cartList.get(i);
@@ -278,7 +277,10 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
                     File file = new File(cart.prescribeImgs.get(a));
                     // Paths whose file no longer exists are left out of the upload.
                     if (file.exists()) {
-                        fileMap.put("file_" + cart.hospitalId, file);
+                        if (!fileMap.containsKey("file_" + cart.hospitalId)) {
+                            fileMap.put("file_" + cart.hospitalId, new ArrayList<File>());
+                        }
+                        fileMap.get("file_" + cart.hospitalId).add(file);
                     }
                 }
             }
@@ -308,7 +310,10 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
         if (fileMap.isEmpty()) {
             request = ZmOkGo.request(url, params);
         } else {
-            request = ZmOkGo.upload(url, params, fileMap);
+            request = ZmOkGo.request(url, params).isMultipart(true);
+            for (Map.Entry<String, List<File>> files : fileMap.entrySet()) {
+                request.addFileParams(files.getKey(), files.getValue());
+            }
         }
         if (request != null) {
             request.tag(getRequestTag())
@@ -335,7 +340,7 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
                 for (int a = 0; a < cart.cartList.size(); a++) {
                     // Each shop with a goods item whose chufangyao is "3" needs a prescription
                     // image before payment. The first shop missing one stops the order.
-                    if (TextUtils.equals("3", cart.cartList.get(a).chufangyao) && cart.prescribeImg.isEmpty()) {
+                    if (TextUtils.equals("3", cart.cartList.get(a).chufangyao) && TextUtils.isEmpty(cart.prescribeImg)) {
                         AtyUtils.showShort(mActivity, "请添加您的处方", false);
                         return;
                     }

@@ -132,11 +132,14 @@ public abstract class MedicineCartFragment2 extends MedicineCartFragment<Medicin
                 if (cart.isSelected) {
                     datas.add(cart);
                 } else {
-                    // The copy carries only hospitalId, hospitalName, the selected flag and the
-                    // chosen goods; its other fields keep their defaults.
+                    // The copy carries the shop's id, name and delivery fees, the selected flag and
+                    // the chosen goods; its other fields keep their defaults.
                     MedicineShopCart c = new MedicineShopCart();
                     c.hospitalId = cart.hospitalId;
                     c.hospitalName = cart.hospitalName;
+                    c.transOrderFee = cart.transOrderFee;
+                    c.transShiftFee = cart.transShiftFee;
+                    c.transNoFee = cart.transNoFee;
                     c.isSelected = true;
                     c.cartList = new ArrayList<>();
                     if (cart.cartList != null && cart.cartList.size() > 0) {
@@ -236,10 +239,11 @@ public abstract class MedicineCartFragment2 extends MedicineCartFragment<Medicin
 
     @Override
     public void startShopActivity(String shopName, String shopId) {
+        startShopActivity(shopId);
     }
 
     /**
-     * Subclasses open a shop from its id; the two-argument form does nothing here.
+     * Subclasses open a shop from its id; the two-argument form hands the id on to it.
      */
     public abstract void startShopActivity(String shopId);
 
