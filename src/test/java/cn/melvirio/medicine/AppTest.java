@@ -42,6 +42,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        // the app's fast-click guard keeps the last click time in a static across tests
+        java.lang.reflect.Field lastClick = cn.melvirio.aframework.utils.FastClickUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
         server = BackendServer.start();
         System.setProperty("medicine.api.host", server.url());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,

@@ -37,7 +37,7 @@ public class GoodsDetailsTest extends AppTest {
     static GoodsDetailsActivity open(int type, String id) throws Exception {
         GoodsDetailsActivity a = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("type", type).putExtra("id", id)).setup().get();
-        waitFor(() -> texts(a.getWindow().getDecorView()).toString().contains("评价"));
+        waitFor(() -> texts(a.getWindow().getDecorView()).toString().contains("¥"));
         settle(300);
         return a;
     }

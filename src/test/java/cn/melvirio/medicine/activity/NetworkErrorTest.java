@@ -22,7 +22,7 @@ public class NetworkErrorTest extends AppTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((TextView) login.findViewById(R.id.et_login_phone)).setText("13800000002");
         ((TextView) login.findViewById(R.id.et_login_pwd)).setText("123456");
-        login.findViewById(R.id.tv_login_confirm).performClick();
+        click(login.findViewById(R.id.tv_login_confirm));
         waitFor(() -> "登录失败，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(API.isLogin());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());

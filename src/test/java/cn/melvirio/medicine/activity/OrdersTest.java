@@ -33,9 +33,8 @@ public class OrdersTest extends AppTest {
     /** Opens the "me" tab of the main screen and taps the entry with that id (logged in). */
     static <T extends Activity> T fromMeTab(int entry, Class<T> type) throws Exception {
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        main.findViewById(R.id.btn_main_tab4).performClick();
-        idleFor(600);
-        main.findViewById(entry).performClick();
+        click(main.findViewById(R.id.btn_main_tab4));
+        click(main.findViewById(entry));
         return next(main, type);
     }
 

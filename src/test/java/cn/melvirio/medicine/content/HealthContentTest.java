@@ -66,7 +66,8 @@ public class HealthContentTest extends AppTest {
     }
 
     /** The first page's list (tab 推荐) of a tabbed list screen. */
-    private static RecyclerView firstTab(android.support.v4.app.FragmentActivity a) {
+    private static RecyclerView firstTab(android.support.v4.app.FragmentActivity a) throws Exception {
+        waitFor(() -> !a.getSupportFragmentManager().getFragments().isEmpty());
         return list(a.getSupportFragmentManager().getFragments().get(0).getView());
     }
 
@@ -91,9 +92,8 @@ public class HealthContentTest extends AppTest {
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
         FirstFragment home = (FirstFragment) main.getSupportFragmentManager().findFragmentById(R.id.fl_main_fragment);
         RecyclerView feed = list(home.getView());
-        waitFor(() -> data(feed).size() == 2);
-        List<String> shown = texts(home.getView());
-        assertTrue(shown.containsAll(java.util.Arrays.asList("内科", "儿科", "皮肤科", "儿童发烧怎么办", "专家：李芳")));
+        waitFor(() -> data(feed).size() == 2
+                && texts(home.getView()).containsAll(java.util.Arrays.asList("内科", "儿科", "皮肤科", "儿童发烧怎么办", "专家：李芳")));
         assertEquals("高血压需要终身吃药吗？", ((DiseaseQaList) data(feed).get(0)).content);
 
         tap(home.getView().findViewById(R.id.tv_question));
@@ -115,10 +115,11 @@ public class HealthContentTest extends AppTest {
     public void healthCoursesSearchOpenDetailsCommentFavouriteAndSeeAllComments() throws Exception {
         HealthCourseListActivity courses = Robolectric.buildActivity(HealthCourseListActivity.class).setup().get();
         waitFor(() -> texts(courses.getWindow().getDecorView()).contains("慢病管理"));
+        RecyclerView hot = firstTab(courses);
+        waitFor(() -> data(hot).size() > 1);
         EditText search = courses.findViewById(R.id.search_text);
         search.setText("儿童");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        RecyclerView hot = firstTab(courses);
         waitFor(() -> data(hot).size() == 1);
         tap(hot.getChildAt(0));
         CourseDetailsActivity details = next(courses, CourseDetailsActivity.class);
