@@ -70,7 +70,8 @@ public class UserMessageTest extends AppTest {
 
         ActivityController<BaseContainerActivity> box = openMessages(main.get());
         BaseContainerActivity summary = box.get();
-        waitFor(() -> "订单已发货".equals(text(summary, R.id.tv_notice_content)));
+        waitFor(() -> "订单已发货".equals(text(summary, R.id.tv_notice_content))
+                && "系统维护公告".equals(text(summary, R.id.tv_system_content)));
         assertEquals("1", text(summary, R.id.tv_notice_count));
         assertEquals("2021-03-02 10:00:00", text(summary, R.id.tv_notice_time));
         assertEquals("1", text(summary, R.id.tv_system_count));
