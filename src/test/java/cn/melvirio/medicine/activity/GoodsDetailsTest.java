@@ -159,6 +159,7 @@ public class GoodsDetailsTest extends AppTest {
         GoodsDetailsActivity a = open(1, "1");
         tap(a, R.id.rl_coupon);
         Dialog coupons = ShadowDialog.getLatestDialog();
+        waitFor(() -> texts(coupons.getWindow().getDecorView()).toString().contains("康泰满50减5"));
         String s = texts(coupons.getWindow().getDecorView()).toString();
         assertTrue(s, s.contains("平台满100减10") && s.contains("满50.0元可用") && s.contains("店铺券"));
         tapRow(coupons, "康泰满50减5");

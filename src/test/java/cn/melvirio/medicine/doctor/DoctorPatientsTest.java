@@ -87,8 +87,7 @@ public class DoctorPatientsTest extends DoctorTestBase {
         waitForTexts(root(list), "症状：发烧");
         tapRow(root(list), "症状：发烧");
         DoctorPrescribeDetailsActivity details = next(list, DoctorPrescribeDetailsActivity.class);
-        settle(100);
-        assertTrue(texts(root(details)).containsAll(list("临床诊断：上呼吸道感染", "过敏史：无", "患者姓名：李四", "科室：内科",
+        waitFor(() -> texts(root(details)).containsAll(list("临床诊断：上呼吸道感染", "过敏史：无", "患者姓名：李四", "科室：内科",
                 "名称：布洛芬缓释胶囊", "规格：0.3g*24粒", "用量：一次1粒，一日2次", "开方医师：王明")));
     }
 }

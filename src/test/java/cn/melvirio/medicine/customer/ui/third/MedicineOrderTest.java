@@ -140,7 +140,7 @@ public class MedicineOrderTest extends AppTest {
 
         tapShown(order, R.id.tv_coupon_price);
         Dialog coupons = ShadowDialog.getLatestDialog();
-        settle(300);
+        waitFor(() -> find(coupons.getWindow().getDecorView(), "平台无门槛3元") != null);
         tapRow(coupons.getWindow().getDecorView(), "平台无门槛3元");
         assertEquals("应付金额：¥ 46.00", ((TextView) shown(order.getWindow().getDecorView(), R.id.tv_pay_price)).getText().toString());
 
