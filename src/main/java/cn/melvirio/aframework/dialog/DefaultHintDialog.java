@@ -73,16 +73,6 @@ public class DefaultHintDialog extends BaseDialog {
     }
 
     /**
-     * 显示弹窗 默认标题：提示、确定
-     */
-    public void showHintDialog1(CharSequence message, ConfirmHintDialogListener listener) {
-        showButtonCount(1);
-        tv_hint_message.setText(message);
-        this.listener = listener;
-        showDialog();
-    }
-
-    /**
      * 显示弹窗 默认确定
      */
     public void showHintDialog1(CharSequence title, CharSequence message, ConfirmHintDialogListener listener) {
@@ -110,17 +100,6 @@ public class DefaultHintDialog extends BaseDialog {
      */
     public void showHintDialog2(CharSequence message, ConfirmHintDialogListener listener) {
         showButtonCount(2);
-        tv_hint_message.setText(message);
-        this.listener = listener;
-        showDialog();
-    }
-
-    /**
-     * 显示弹窗 默认取消、确定
-     */
-    public void showHintDialog2(CharSequence title, CharSequence message, ConfirmHintDialogListener listener) {
-        showButtonCount(2);
-        tv_hint_title.setText(title);
         tv_hint_message.setText(message);
         this.listener = listener;
         showDialog();
