@@ -34,6 +34,8 @@ import java.util.regex.Pattern;
  */
 public class BackendServer {
     public static final String SEED = "stubs/cn/melvirio/medicine/backend/seed.json";
+    /** Where the served files are, on the app's own API host (API.IP), which medicine.api.host maps to the stand-in. */
+    public static final String FILES = "https://www.medshop.example/files/";
 
     /** One endpoint: returns a row (JSONObject), a list of rows, or null for an empty data array. */
     public interface Endpoint {
@@ -57,7 +59,7 @@ public class BackendServer {
         }
     }
 
-    /** A request: text params (the "encrypt" param is simply never read), file part names -> file names. */
+    /** A request: text params (the "encrypt" param is simply never read), file part names -> addresses of the kept files. */
     public static class Req {
         public final String name;
         public final Map<String, String> params;
@@ -87,6 +89,8 @@ public class BackendServer {
     private final HttpServer http;
     private final Store store;
     private final Map<String, Endpoint> endpoints = new HashMap<>();
+    /** Uploaded files' bytes, in memory, by their path under /files/ ("upload/N/name"). */
+    private final Map<String, byte[]> uploads = new HashMap<>();
 
     private BackendServer(HttpServer http, Store store) {
         this.http = http;
@@ -106,6 +110,7 @@ public class BackendServer {
             DoctorEndpoints.register(server);
             http.createContext("/rest/", server::handle);
             http.createContext("/files/qrcode/", BackendServer::qrcode);
+            http.createContext("/files/upload/", server::upload);
             http.start();
             return server;
         } catch (IOException e) {
@@ -199,6 +204,20 @@ public class BackendServer {
         }
     }
 
+    /** An uploaded file, /files/upload/N/name, as it was sent. */
+    private void upload(HttpExchange ex) throws IOException {
+        byte[] file = uploads.get(ex.getRequestURI().getPath().substring("/files/".length()));
+        send(ex, file == null ? 404 : 200, file == null ? new byte[0] : file, "application/octet-stream");
+    }
+
+    private static void send(HttpExchange ex, int code, byte[] body, String type) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(body);
+        }
+    }
+
     private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
@@ -220,8 +239,8 @@ public class BackendServer {
     private static final Pattern NAME = Pattern.compile("\\bname=\"([^\"]*)\"");
     private static final Pattern FILENAME = Pattern.compile("\\bfilename=\"([^\"]*)\"");
 
-    /** Text parts become params; of a file part only its part name and file name are kept. */
-    private static void parseMultipart(byte[] body, String type, Map<String, String> params, Map<String, List<String>> files) {
+    /** Text parts become params; a file part's bytes are kept in {@link #uploads}, and its address under its part name. */
+    private void parseMultipart(byte[] body, String type, Map<String, String> params, Map<String, List<String>> files) {
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)\"?").matcher(type);
         if (!b.find()) throw new Fail(400, "multipart 缺少 boundary");
         // ISO-8859-1 maps bytes 1:1, so the parts can be split as text and text values re-read as UTF-8
@@ -237,7 +256,9 @@ public class BackendServer {
             String name = utf8(n.group(1));
             Matcher f = FILENAME.matcher(headers);
             if (f.find()) {
-                files.computeIfAbsent(name, k -> new ArrayList<>()).add(utf8(f.group(1)));
+                String path = "upload/" + (uploads.size() + 1) + "/" + utf8(f.group(1));
+                uploads.put(path, content.getBytes(StandardCharsets.ISO_8859_1));
+                files.computeIfAbsent(name, k -> new ArrayList<>()).add(FILES + path);
             } else {
                 params.put(name, utf8(content));
             }

@@ -54,7 +54,7 @@ class ContentEndpoints {
             JSONObject user = s.user(r, "id");
             for (String k : new String[]{"nickName", "age", "sex", "health", "wenzFee", "guahFee", "shanch", "jianj"}) if (r.params.containsKey(k)) user.put(k, r.p(k));
             List<String> img = r.files.get("img1");
-            if (img != null) user.put("userImage", "upload/" + img.get(0));
+            if (img != null) user.put("userImage", img.get(0));
             if (empty(user.getString("userImage"))) throw new Fail(400, "请上传头像");
             r.msg = "保存成功";
             return null;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.melvirio.aframework.manager.AtyManager;
+import cn.melvirio.aframework.okgo.ZmOkGo;
 import cn.melvirio.medicine.backend.BackendServer;
 
 import org.junit.After;
@@ -29,6 +30,10 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * Base of the app's tests: starts the backend stand-in on a free loopback port, points the app at
@@ -87,6 +92,13 @@ public abstract class AppTest {
 
     public static void loginCustomer() throws Exception {
         login("13800000002", "123456", false);
+    }
+
+    /** The bytes at an address the app loads, fetched from where medicine.api.host sends it (the stand-in). */
+    public static byte[] fetch(String url) throws Exception {
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(ZmOkGo.mapUrl(url)).build()).execute()) {
+            return response.body().bytes();
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), 10 s at most. */

@@ -7,6 +7,7 @@ import static cn.melvirio.medicine.activity.AccountTest.sentCode;
 import static cn.melvirio.medicine.activity.AccountTest.tap;
 import static cn.melvirio.medicine.activity.AccountTest.toast;
 import static cn.melvirio.medicine.activity.AccountTest.type;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -210,8 +211,8 @@ public class SettingsTest extends AppTest {
         tap(feedback.findViewById(R.id.tv_feed_back));
         waitFor(() -> feedback.isFinishing());
         JSONObject sent = server.store().first("feedbacks", "userId", "2");
-        assertEquals("功能建议 a@b.cn 希望增加夜间模式 [\"photo.jpg\"]", sent.getString("feedType") + " " + sent.getString("phoneEmail")
-                + " " + sent.getString("feedContent") + " " + sent.getJSONArray("feedImage"));
+        assertEquals("功能建议 a@b.cn 希望增加夜间模式", sent.getString("feedType") + " " + sent.getString("phoneEmail") + " " + sent.getString("feedContent"));
+        assertArrayEquals(new byte[]{1, 2, 3}, fetch(sent.getJSONArray("feedImage").getString(0)));// the photo is kept and served
     }
 
     @Test

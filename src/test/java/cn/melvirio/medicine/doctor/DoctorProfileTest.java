@@ -1,5 +1,6 @@
 package cn.melvirio.medicine.doctor;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 /** Jobs 6 and 12-15: my evaluations, my profile and its editing, my schedule and my QR code. */
 public class DoctorProfileTest extends DoctorTestBase {
@@ -75,7 +77,11 @@ public class DoctorProfileTest extends DoctorTestBase {
         tap(root(edit), "保存");
         waitFor(edit::isFinishing);
         JSONObject me = server.store().get("users", "1", "");
-        assertTrue(me.getString("userImage").startsWith("upload/"));
+        // my tab loads the new avatar from the stand-in: the bytes the screen uploaded
+        String avatar = me.getString("userImage");
+        waitFor(() -> avatar.equals(main.findViewById(R.id.iv_user_avatar).getTag(R.id.af_image_url)));
+        File sent = new File(edit.getCacheDir(), "af_images/" + avatar.substring(avatar.lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), fetch(avatar));
         assertEquals("王医生", me.getString("nickName"));
 
         tap(main.findViewById(R.id.tv_doctor_info));

@@ -1,5 +1,6 @@
 package cn.melvirio.medicine.customer.ui.fourth;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Calendar;
 
 import javax.imageio.ImageIO;
@@ -118,8 +120,12 @@ public class UpdateCustomerInfoTest extends AppTest {
         assertEquals("李四", user.getString("nickName"));
         assertEquals("0", user.getString("sex"));
         assertEquals("25", user.getString("age"));
-        assertTrue(user.getString("userImage").startsWith("upload/"));
         waitFor(() -> "李四".equals(((TextView) me.findViewById(R.id.tv_user_name)).getText().toString()));
+        // the Me tab loads the new avatar from the stand-in: the bytes the screen uploaded
+        String avatar = user.getString("userImage");
+        waitFor(() -> avatar.equals(me.findViewById(R.id.iv_user_avatar).getTag(R.id.af_image_url)));
+        File sent = new File(edit.getCacheDir(), "af_images/" + avatar.substring(avatar.lastIndexOf('/') + 1));
+        assertArrayEquals(Files.readAllBytes(sent.toPath()), fetch(avatar));
 
         UpdateCustomerInfoActivity again = Robolectric.buildActivity(UpdateCustomerInfoActivity.class).setup().get();
         waitFor(() -> "李四".equals(((TextView) again.findViewById(R.id.et_user_name)).getText().toString()));
