@@ -193,11 +193,11 @@ class AccountEndpoints {
         return sent;
     }
 
-    /** A user as answered: no password; the invite share texts from sysconfig. */
+    /** A user as answered: no password; its QR code; the invite share texts from sysconfig. */
     private static JSONObject view(Store s, JSONObject user) {
         JSONObject out = new JSONObject(new HashMap<>(user));
         out.remove("passWord");
-        if ("3".equals(user.getString("appType"))) out.put("qrcode", "https://www.medshop.example/files/qrcode/" + user.getString("id") + ".png");
+        out.put("qrcode", BackendServer.FILES + "qrcode/" + user.getString("id") + ".png");
         if (!s.table("sysconfig").isEmpty()) {
             JSONObject config = s.table("sysconfig").get(0);
             out.put("share1", config.getString("share1"));

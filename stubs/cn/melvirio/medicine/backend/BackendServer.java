@@ -4,6 +4,10 @@ package cn.melvirio.medicine.backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -109,7 +113,7 @@ public class BackendServer {
             ContentEndpoints.register(server);
             DoctorEndpoints.register(server);
             http.createContext("/rest/", server::handle);
-            http.createContext("/files/qrcode/", BackendServer::qrcode);
+            http.createContext("/files/qrcode/", server::qrcode);
             http.createContext("/files/upload/", server::upload);
             http.start();
             return server;
@@ -183,25 +187,31 @@ public class BackendServer {
     }
 
     /**
-     * A doctor's card image, /files/qrcode/ID.png: a PNG with the doctor's id drawn on it. No QR encoder is at
-     * hand here, so it does not encode {"type":"3","id":ID} as the real one does.
+     * A user's QR code, /files/qrcode/ID.png: a doctor's card encodes {"type":"3","id":ID} (as SaoYiSaoActivity
+     * reads it), anyone else's their invite code.
      */
-    private static void qrcode(HttpExchange ex) throws IOException {
+    private void qrcode(HttpExchange ex) throws IOException {
         String id = ex.getRequestURI().getPath().replaceAll("^.*/|\\.png$", "");
+        JSONObject user;
+        synchronized (store) {
+            user = store.first("users", "id", id);
+        }
+        if (user == null) {
+            send(ex, 404, new byte[0], "text/plain");
+            return;
+        }
+        BitMatrix qr;
+        try {
+            qr = new QRCodeWriter().encode("3".equals(user.getString("appType")) ? "{\"type\":\"3\",\"id\":\"" + id + "\"}"
+                    : user.getString("inviteCode"), BarcodeFormat.QR_CODE, 200, 200);
+        } catch (WriterException e) {
+            throw new IOException(e);
+        }
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(200, 200, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 200, 200);
-        g.setColor(java.awt.Color.BLACK);
-        g.drawString("{\"type\":\"3\",\"id\":\"" + id + "\"}", 20, 100);
-        g.dispose();
+        for (int x = 0; x < 200; x++) for (int y = 0; y < 200; y++) img.setRGB(x, y, qr.get(x, y) ? 0 : 0xFFFFFF);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", png);
-        ex.getResponseHeaders().set("Content-Type", "image/png");
-        ex.sendResponseHeaders(200, png.size());
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(png.toByteArray());
-        }
+        send(ex, 200, png.toByteArray(), "image/png");
     }
 
     /** An uploaded file, /files/upload/N/name, as it was sent. */

@@ -16,6 +16,11 @@ import cn.melvirio.aframework.manager.AtyManager;
 import cn.melvirio.aframework.okgo.ZmOkGo;
 import cn.melvirio.medicine.backend.BackendServer;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -26,10 +31,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -99,6 +108,13 @@ public abstract class AppTest {
         try (Response response = new OkHttpClient().newCall(new Request.Builder().url(ZmOkGo.mapUrl(url)).build()).execute()) {
             return response.body().bytes();
         }
+    }
+
+    /** The text of the QR code in a PNG. */
+    public static String qrText(byte[] png) throws Exception {
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(png));
+        int[] rgb = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(img.getWidth(), img.getHeight(), rgb)))).getText();
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it), 10 s at most. */

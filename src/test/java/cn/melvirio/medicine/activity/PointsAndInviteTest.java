@@ -64,6 +64,8 @@ public class PointsAndInviteTest extends AppTest {
         loginCustomer();
         final UserMakeMoneyActivity invite = Robolectric.buildActivity(UserMakeMoneyActivity.class).setup().get();
         waitFor(() -> text(invite, R.id.tv_invite_code).endsWith("YQ100002"));
+        // the QR code the page loads encodes the invite code it shows
+        assertEquals("YQ100002", qrText(fetch((String) invite.findViewById(R.id.iv_qr_code).getTag(R.id.af_image_url))));
         click(invite.findViewById(R.id.tv_invite_code));
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("YQ100002", clipboard.getPrimaryClip().getItemAt(0).getText().toString());

@@ -126,6 +126,6 @@ public class DoctorProfileTest extends DoctorTestBase {
         tap(qr.findViewById(R.id.tv_download));
         waitFor(() -> toast().startsWith("下载成功"));
         File saved = new File(toast().substring(toast().indexOf("已保存至") + 4), "1.png");
-        assertTrue(saved.length() > 0);
+        assertEquals("{\"type\":\"3\",\"id\":\"1\"}", qrText(Files.readAllBytes(saved.toPath())));
     }
 }
