@@ -348,6 +348,7 @@ class ShopEndpoints {
             for (String k : new String[]{"transOrderFee", "transShiftFee", "transNoFee"}) out.put(k, h.getString(k));
         }
         out.put("isCollection", collected(s, userId, "medicine", g.getString("id")) ? 1 : 0);
+        out.put("goodsSaleNum", g.getString("sales"));
         return out;
     }
 

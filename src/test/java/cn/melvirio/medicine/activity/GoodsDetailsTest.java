@@ -115,7 +115,8 @@ public class GoodsDetailsTest extends AppTest {
     public void customerStoreGoodsNeedsLoginAndTheMinimumOrderThenOpensTheCustomerCheckout() throws Exception {
         GoodsDetailsActivity a = open(3, "1");
         String s = shown(a);
-        for (String t : new String[]{"会员价：¥ 13.80", "感冒灵颗粒", "快递：5\t\t 库存：50", "康民大药房", "平台无门槛3元", "评价2"}) {
+        for (String t : new String[]{"会员价：¥ 13.80", "感冒灵颗粒", "快递：5\t\t 库存：50", "康民大药房", "平台无门槛3元", "评价2",
+                "已成交：8盒", "件 装 量:200", "效      期:2026-06-30"}) {
             assertTrue(t + " in " + s, s.contains(t));
         }
         tap(a, R.id.tv_add_collect);
