@@ -142,13 +142,23 @@ class ContentEndpoints {
             }
             return out;
         });
-        server.on("userCollectLectureList", r -> Store.map(s.where("collects", "userId", s.user(r, "userId").getString("id"), "kind", "lecture"), c -> {
+        // rows as UserCollectListAdapter reads them: id = the course, lectureId = its class; the delete sends only
+        // those course ids, so it takes the favourites of the user whose list was answered last
+        String[] lister = {""};
+        server.on("userCollectLectureList", r -> Store.map(s.where("collects", "userId", lister[0] = s.user(r, "userId").getString("id"), "kind", "lecture"), c -> {
             JSONObject out = lecture(s, s.get("lectures", c.getString("targetId"), "课程不存在"), "");
-            out.put("lectureId", out.getString("id"));
-            out.put("id", c.getString("id"));
+            out.put("lectureId", out.getString("lectureClassId"));
             return out;
         }));
-        server.on("deleteUserCollectLecture", r -> deleteCollects(s, r, "lecture"));
+        server.on("deleteUserCollectLecture", r -> {
+            for (String id : r.need("ids", "请选择要删除的收藏").split(",")) {
+                JSONObject c = s.first("collects", "userId", lister[0], "kind", "lecture", "targetId", id.trim());
+                if (c == null) throw new Fail(404, "收藏不存在");
+                s.table("collects").remove(c);
+            }
+            r.msg = "删除成功";
+            return null;
+        });
 
         // ---- disease Q&A
         server.on("wendaClassList", r -> s.table("wendaClasses"));

@@ -2,11 +2,15 @@ package cn.melvirio.medicine.customer.ui.fourth;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.medicine.AppTest;
+import cn.melvirio.medicine.activity.CourseDetailsActivity;
 import cn.melvirio.medicine.customer.R;
 import cn.melvirio.medicine.customer.ui.fourth.activity.UserCollectListActivity;
 
@@ -23,6 +27,14 @@ public class UserCollectTest extends AppTest {
         final View goods = ((android.support.v4.view.ViewPager) collect.findViewById(R.id.viewPager)).getChildAt(0);
         final int stored = server.store().where("collects", "userId", "2", "kind", "medicine").size();
         waitFor(() -> find(goods, "暂无数据") == null && goods.findViewById(R.id.tv_delete) != null);
+        // a course favourite opens that course: its favourite flag is read back on the course screen
+        final View courses = ((android.support.v4.view.ViewPager) collect.findViewById(R.id.viewPager)).getChildAt(2);
+        waitFor(() -> find(courses, "高血压的日常管理") != null);
+        View row = find(courses, "高血压的日常管理");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        click(row);
+        CourseDetailsActivity course = next(collect, CourseDetailsActivity.class);
+        waitFor(() -> shadowOf(((ImageView) course.findViewById(R.id.iv_right_img)).getDrawable()).getCreatedFromResId() == R.drawable.collection1);
         DefaultTitlebar titlebar = (DefaultTitlebar) AppTestViews.titlebar(collect.getWindow().getDecorView());
         click(titlebar.tv_menu);
         assertEquals("完成", titlebar.tv_menu.getText().toString());
@@ -34,6 +46,10 @@ public class UserCollectTest extends AppTest {
         click(delete);
         clickInDialog("确定");
         waitFor(() -> server.store().where("collects", "userId", "2", "kind", "medicine").isEmpty());
+        click(courses.findViewById(R.id.tv_selected_all));
+        click(courses.findViewById(R.id.tv_delete));
+        clickInDialog("确定");
+        waitFor(() -> server.store().where("collects", "userId", "2", "kind", "lecture").isEmpty());
         assertTrue(stored > 0);
         assertEquals(1, server.store().where("collects", "userId", "2", "kind", "doctor").size());
     }
