@@ -119,10 +119,8 @@ public class AllAppraiseFragment extends BaseRecyclerFragment<AppraiseList> {
             // The "all" filter (0) is sent as an empty evCount; ratings 1 to 3 are sent as their
             // digits.
             params.put("evCount", type == 0 ? "" : String.valueOf(type));
-            // This branch always sends pageNo 1 and pageSize 1. The goods branch pages with
-            // pageindex and 20 per page.
-            params.put("pageNo", "1");
-            params.put("pageSize", "1");
+            params.put("pageNo", pageindex + "");
+            params.put("pageSize", "20");
         } else {
             params = API.getParams("bcGoodsId", id_2);
             params.put("evCount", type == 0 ? "" : String.valueOf(type));
