@@ -204,9 +204,13 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
 
     private void setGoodsTotalPrice() {
         // Rounding mode 4 is BigDecimal.ROUND_HALF_UP, so 27.995 becomes "28.00". This value is
-        // then sent as totalPrice by getFreightInfo, which must run after it.
+        // then sent as totalPrice by getFreightInfo (run after it), whose answer adds the freight.
         goodsTotalPrice = goodsTotalAmount.subtract(new BigDecimal(couponPrice)).setScale(2, 4).toString();
         getFreightInfo();
+        showTotalPrice();
+    }
+
+    private void showTotalPrice() {
         tv_total_price.setText(SpannableStringUtils.getBuilder("合计：")
                 .append("¥ ").setProportion(0.7f).setForegroundColor(ContextCompat.getColor(mActivity, R.color.colorRedBg))
                 .append(AtyUtils.get2Point(goodsTotalPrice)).setForegroundColor(ContextCompat.getColor(mActivity, R.color.colorRedBg))
@@ -258,6 +262,8 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
                     tv_freight_price.setText(API.getPriceAddRMB(shiftFee));
 
                     goodsTotalPrice0 = goodsTotalAmount.add(new BigDecimal(shiftFee)).setScale(2, 4).toString();
+                    goodsTotalPrice = new BigDecimal(goodsTotalPrice0).subtract(new BigDecimal(couponPrice)).setScale(2, 4).toString();
+                    showTotalPrice();
                     tv_cart_money.setText(SpannableStringUtils.getBuilder("共" + goodsTotalCount + "件商品 \t 小计：")
                             .append("¥ ").setProportion(0.7f).setForegroundColor(ContextCompat.getColor(mActivity, R.color.colorRedBg))
                             .append(AtyUtils.get2Point(goodsTotalPrice0)).setForegroundColor(ContextCompat.getColor(mActivity, R.color.colorRedBg))

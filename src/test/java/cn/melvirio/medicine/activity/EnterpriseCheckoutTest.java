@@ -83,16 +83,16 @@ public class EnterpriseCheckoutTest extends AppTest {
         AddOrderActivity1 o = checkout("1", 4);
         String s = shown(o);
         for (String t : new String[]{"张三 \t 13800000002", "广东省广州市天河区天河路1号", "康泰医药批发", "感冒灵颗粒", "x5", "¥ 10.00",
-                "共5件商品 \t 小计：¥ 72.50", "合计：¥ 62.50"}) {
+                "共5件商品 \t 小计：¥ 72.50", "合计：¥ 72.50"}) {
             assertTrue(t + " in " + s, s.contains(t));
         }
         tap(o, R.id.ll_coupon);
         tapRow(ShadowDialog.getLatestDialog(), "康泰满50减5");
         assertEquals("康泰满50减5", ((TextView) o.findViewById(R.id.tv_coupon)).getText().toString());
-        assertTrue(shown(o).contains("合计：¥ 57.50"));
+        waitFor(() -> shown(o).contains("合计：¥ 67.50")); // goods 62.50 + freight 10.00 - coupon 5.00
 
         Dialog pay = payDialog(o);
-        assertEquals("立即支付 ¥ 57.50", ((TextView) pay.findViewById(R.id.tv_pay_confirm)).getText().toString());
+        assertEquals("立即支付 ¥ 67.50", ((TextView) pay.findViewById(R.id.tv_pay_confirm)).getText().toString());
         confirm(pay); // WeChat is the default
         assertEquals("请先下载安装微信", ShadowToast.getTextOfLatestToast());
         pay.findViewById(R.id.btn_pay_ali).performClick();
@@ -109,6 +109,7 @@ public class EnterpriseCheckoutTest extends AppTest {
         assertEquals("PAY:" + placed.getString("orderNo") + ":" + placed.getString("realPrice"), alipay.getQueryParameter("qrcode"));
         assertEquals("支付宝支付", placed.getString("payType"));
         assertEquals("5.00", placed.getString("couponMoney"));
+        assertEquals("67.50", placed.getString("realPrice"));
         assertEquals(1, placed.getIntValue("orderStatus")); // no payment service: the order stays unpaid
         assertTrue(server.store().where("bCart", "userId", "2").isEmpty());
     }
