@@ -29,6 +29,7 @@ import cn.melvirio.medicine.net.API;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
+import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
@@ -149,7 +150,7 @@ public class AddOrderActivity extends BaseActivity {
             MyApplication.imageLoader.loadImage(data.mainImage + "", iv_goods_img);
             tv_goods_price.setText(data.goodsPoint + "积分");
             tv_goods_name.setText(data.goodsName);
-            tv_cart_money.setText("应付：" + data.goodsPoint + "积分");
+            tv_cart_money.setText("应付：" + new BigDecimal(data.goodsPoint).multiply(new BigDecimal(count)) + "积分");
         }
     }
 

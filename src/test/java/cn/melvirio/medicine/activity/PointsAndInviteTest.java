@@ -15,6 +15,7 @@ import cn.melvirio.medicine.library.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class PointsAndInviteTest extends AppTest {
@@ -33,17 +34,19 @@ public class PointsAndInviteTest extends AppTest {
                 new Intent().putExtra("id", "1")).setup().get();
         waitFor(() -> "100积分".equals(text(details, R.id.tv_integral)));
         click(details.findViewById(R.id.tv_change));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_right).performClick(); // 2 units
         clickInDialog("确定");
         waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         final AddOrderActivity order = next(details, AddOrderActivity.class);
 
         waitFor(() -> text(order, R.id.tv_user_address).endsWith("天河路1号"));// the first stored address
+        assertEquals("应付：200积分", text(order, R.id.tv_cart_money));
         click(order.findViewById(R.id.tv_add_order));
         waitFor(order::isFinishing);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
 
         final UserIntegralActivity again = Robolectric.buildActivity(UserIntegralActivity.class).setup().get();
-        waitFor(() -> "100".equals(text(again, R.id.tv_integral)));
+        waitFor(() -> "0".equals(text(again, R.id.tv_integral)));
     }
 
     @Test
