@@ -77,6 +77,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 			iv_shop_cart.setImageResource(R.drawable.shop_cart_selected);
 			tv_empty.setVisibility(View.GONE);
 			ll_price.setVisibility(View.VISIBLE);
+			updatePrice();
 		}
 	}
 

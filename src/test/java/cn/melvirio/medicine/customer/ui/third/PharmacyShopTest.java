@@ -78,6 +78,7 @@ public class PharmacyShopTest extends AppTest {
         Dialog sheet = ShadowDialog.getLatestDialog();
         View root = sheet.getWindow().getDecorView();
         waitFor(() -> find(root, "一次性医用口罩") != null);
+        assertEquals("¥ 39.80", ((TextView) sheet.findViewById(R.id.ll_price).findViewById(R.id.tv_price)).getText().toString());
         tap(inRow(root, "一次性医用口罩", R.id.iv_cart_jia));
         waitFor(() -> count(server.store(), "2") == 3);
         waitFor(() -> "¥ 59.70".equals(((TextView) sheet.findViewById(R.id.ll_price).findViewById(R.id.tv_price)).getText().toString()));
