@@ -107,6 +107,7 @@ public class MedicineOrderTest extends AppTest {
         clickInDialog("确定");
         waitFor(() -> count(server.store(), "3") == 0 && !texts(root).contains("布洛芬缓释胶囊"));
         tapShown(cart, R.id.tv_cart_edit);
+        assertEquals("不含运费\n结算：¥ 0.00", ((TextView) shown(root, R.id.tv_cart_price)).getText().toString()); // nothing selected
 
         // one goods of a shop: the copy keeps the shop's minimum and delivery fees (3 masks: 59.70 + 5)
         tap(inRow(root, "感冒灵颗粒", R.id.iv_select));

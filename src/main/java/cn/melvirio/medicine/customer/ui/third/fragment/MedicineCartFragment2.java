@@ -74,13 +74,15 @@ public abstract class MedicineCartFragment2 extends MedicineCartFragment<Medicin
             }
             list = gson.fromJson(data.toString(), new TypeToken<List<MedicineShopCart>>() {
             }.getType());
-            // A fresh non-empty list clears the select-all button without touching the items. An
-            // empty list leaves the button as it was.
-            if (list.size() > 0) {
-                setSelectedAll(false, false);
-            }
         }
         return list;
+    }
+
+    @Override
+    public void onSuccessResponse(String response) {
+        super.onSuccessResponse(response);
+        // The reloaded rows come unselected: clear the select-all button and the total.
+        setSelectedAll(false, false);
     }
 
     @Override
