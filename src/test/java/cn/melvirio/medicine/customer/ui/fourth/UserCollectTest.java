@@ -1,14 +1,18 @@
 package cn.melvirio.medicine.customer.ui.fourth;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
 import cn.melvirio.medicine.AppTest;
 import cn.melvirio.medicine.customer.R;
 import cn.melvirio.medicine.customer.ui.fourth.activity.UserCollectListActivity;
+
+import com.alibaba.fastjson.JSONObject;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,6 +23,7 @@ public class UserCollectTest extends AppTest {
     @Test
     public void inEditModeTheSelectedFavouritesAreDeleted() throws Exception {
         loginCustomer();
+        server.store().add("collects", new JSONObject().fluentPut("userId", "2").fluentPut("kind", "medicine").fluentPut("targetId", "1"));
         UserCollectListActivity collect = Robolectric.buildActivity(UserCollectListActivity.class).setup().get();
         final View goods = ((android.support.v4.view.ViewPager) collect.findViewById(R.id.viewPager)).getChildAt(0);
         final int stored = server.store().where("collects", "userId", "2", "kind", "medicine").size();
@@ -30,11 +35,24 @@ public class UserCollectTest extends AppTest {
         assertTrue(delete.isShown());
         click(delete);
         assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> find(goods, "感冒灵颗粒") != null);
+        View row = find(goods, "感冒灵颗粒");
+        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
+        click(row); // one favourite
+        click(delete);
+        clickInDialog("确定");
+        waitFor(() -> find(goods, "感冒灵颗粒") == null); // the list reloaded
+        assertEquals(stored - 1, server.store().where("collects", "userId", "2", "kind", "medicine").size());
         click(goods.findViewById(R.id.tv_selected_all));
         click(delete);
         clickInDialog("确定");
         waitFor(() -> server.store().where("collects", "userId", "2", "kind", "medicine").isEmpty());
         assertTrue(stored > 0);
         assertEquals(1, server.store().where("collects", "userId", "2", "kind", "doctor").size());
+
+        UserCollectListActivity again = Robolectric.buildActivity(UserCollectListActivity.class).setup().get();
+        final View goods2 = ((android.support.v4.view.ViewPager) again.findViewById(R.id.viewPager)).getChildAt(0);
+        waitFor(() -> goods2.findViewById(R.id.tv_delete) != null);
+        assertFalse(goods2.findViewById(R.id.tv_delete).isShown()); // a new screen is not in edit mode
     }
 }

@@ -28,7 +28,7 @@ public class UserCollectListActivity extends BaseActivity {
 
     /**
      * Static, so the edit flag is shared by every UserCollectListFragment. Each one reads it to
-     * show or hide its bottom bar.
+     * show or hide its bottom bar. A new screen starts out of edit mode (initData).
      */
     public static boolean isEdited;
     private TabLayout tabLayout;
@@ -70,6 +70,7 @@ public class UserCollectListActivity extends BaseActivity {
 
     @Override
     public void initData() {
+        isEdited = false;
         listTitle = new ArrayList<>();
         listTitle.add("商品");
         listTitle.add("医生");
