@@ -201,7 +201,7 @@ public class ApplyOrAppraiseActivity1 extends BaseActivity implements View.OnCli
     public void submit() {
         // Text is required for both types before anything else is checked.
         if (AtyUtils.isTextEmpty(et_content)) {
-            AtyUtils.showShort(mActivity, "请输入退货原因", false);
+            AtyUtils.showShort(mActivity, type == 2 ? "请输入评价内容" : "请输入退货原因", false);
         } else {
             ArrayList<String> paths = mPhotoPickerGridView.getPhotoPaths();
             // Photos are required. Paths whose file no longer exists are dropped, so files can end

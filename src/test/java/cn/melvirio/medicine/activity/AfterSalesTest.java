@@ -158,7 +158,7 @@ public class AfterSalesTest extends AppTest {
         ApplyOrAppraiseActivity1 form = itemForm("立即评价", "立即评价");
         assertEquals(View.VISIBLE, form.findViewById(R.id.rg_appraise_level).getVisibility());
         submitWith(form, "");
-        assertEquals("请输入退货原因", ShadowToast.getTextOfLatestToast());
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
         form.findViewById(R.id.rb_btn3).performClick();
         form.findViewById(R.id.cb_anonymous_appraise).performClick();
         pickPhoto(form);
