@@ -189,6 +189,13 @@ class ContentEndpoints {
             r.msg = "删除成功";
             return null;
         });
+        server.on("delWendaReply", r -> {
+            JSONObject p = s.get("wendaReplies", r.need("id", "缺少评论id"), "评论不存在");
+            if (!s.user(r, "userId").getString("id").equals(p.getString("userId"))) throw new Fail(400, "只能删除自己的评论");
+            s.table("wendaReplies").remove(p);
+            r.msg = "删除成功";
+            return null;
+        });
         server.on("wendaReplyList", r -> Store.page(Store.map(s.where("wendaReplies", "wendaId", s.get("wenda", r.need("wendaId", "缺少问答id"), "问答不存在").getString("id")), p -> {
             JSONObject out = Store.copy(p);
             JSONObject u = s.first("users", "id", p.getString("userId"));

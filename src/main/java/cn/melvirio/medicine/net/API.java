@@ -212,6 +212,7 @@ public class API extends APIUtils {
     public static final String wendaReplyList = URL + "wendaReplyList";//问答回复列表
     public static final String saveWendaReply = URL + "saveWendaReply";//保存问答回复（同时处理问答回复点赞）
     public static final String delWenda = URL + "delWenda";//删除问答
+    public static final String delWendaReply = URL + "delWendaReply";//删除问答回复
     public static final String delWenzhen = URL2 + "delWenzhen";//删除问诊
     public static final String delRegistration = URL2 + "delRegistration";//删除挂号
     public static final String evalRegistration = URL2 + "evalRegistration";//评价挂号

@@ -37,7 +37,7 @@ public class DiseaseQaTalkPresenter extends PullToRefreshOkGoPresenter {
         if (this.mDiseaseQaTalkView != null) {
             Map<String, String> params = API.getParams("id", item.id);
             params.put("userId", API.getUserId());
-            ZmOkGo.request("", params)
+            ZmOkGo.request(API.delWendaReply, params)
                     .tag(this.mDiseaseQaTalkView.getRequestTag())
                     .execute(new OkGoSuccessListener(this.mDiseaseQaTalkView, "删除评论", "正在删除评论...", 3, "删除评论失败，请稍后再试！") {
                         @Override

@@ -241,6 +241,13 @@ public class HealthContentTest extends AppTest {
         send(ShadowDialog.getLatestDialog(), "注意补水");
         waitFor(() -> texts(details.getWindow().getDecorView()).contains("注意补水"));
         assertEquals(3, server.store().where("wendaReplies", "wendaId", "1").size());
+
+        View mine = find(details.getWindow().getDecorView(), "注意补水");
+        while (mine.findViewById(R.id.tv_talk_del) == null) mine = (View) mine.getParent();
+        tap(mine.findViewById(R.id.tv_talk_del));
+        clickInDialog("确定"); // 确定删除该条评论？
+        waitFor(() -> !texts(details.getWindow().getDecorView()).contains("注意补水"));
+        assertEquals(2, server.store().where("wendaReplies", "wendaId", "1").size());
     }
 
     private static View pageOf(View root) {
