@@ -45,7 +45,8 @@ class OrderEndpoints {
             if (address != null) putAddress(order, address.getString("shouhr"), address.getString("shdh"), ShopEndpoints.fullAddress(address));
             double goods = goodsTotal(order);
             JSONObject uc = ShopEndpoints.useCoupon(s, r.p("couponId"), userId, goods);
-            price(s, order, uc, goods >= Store.d(shop, "freeShiftFee") ? 0 : Store.d(shop, "shiftFee"));
+            // free freight is judged on the total after the coupon, as getOrderShiftFee quotes it to the checkout
+            price(s, order, uc, goods - ShopEndpoints.couponMoney(s, uc) >= Store.d(shop, "freeShiftFee") ? 0 : Store.d(shop, "shiftFee"));
             return place(s, r, order);
         });
         server.on("submitHisOrder", r -> {

@@ -81,6 +81,7 @@ public class EnterpriseCheckoutTest extends AppTest {
         claimed.put("useFlag", "0");
         server.store().add("userCoupons", claimed);
         AddOrderActivity1 o = checkout("1", 4);
+        waitFor(() -> shown(o).contains("合计：¥ 72.50")); // once the freight has answered
         String s = shown(o);
         for (String t : new String[]{"张三 \t 13800000002", "广东省广州市天河区天河路1号", "康泰医药批发", "感冒灵颗粒", "x5", "¥ 10.00",
                 "共5件商品 \t 小计：¥ 72.50", "合计：¥ 72.50"}) {

@@ -47,7 +47,7 @@ public class UserCollectTest extends AppTest {
         click(delete);
         assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
         waitFor(() -> find(goods, "感冒灵颗粒") != null);
-        View row = find(goods, "感冒灵颗粒");
+        row = find(goods, "感冒灵颗粒");
         while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
         click(row); // one favourite
         click(delete);
