@@ -101,13 +101,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets requests answer for a while in real time, running the main looper meanwhile. */
-    public static void settle(long millis) throws InterruptedException {
-        long deadline = System.nanoTime() + millis * 1_000_000L;
-        while (System.nanoTime() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Waits until every request has answered and its answer has run on the main looper. */
+    public static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Waits until the latest toast reads that text (a request's answer shows it). */
+    public static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     public static void idleFor(long millis) {

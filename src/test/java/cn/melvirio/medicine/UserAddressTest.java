@@ -29,7 +29,6 @@ import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.poi.PoiSearch;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -41,12 +40,6 @@ import java.util.List;
 /** Shared job J12: shipping addresses, reached from the "Me" tab, and the picker for an order. */
 public class UserAddressTest extends AppTest {
 
-    /** FastClickUtil keeps the last click of the previous test: let it pass before the login's click. */
-    @Before
-    public void letTheLastClickPass() throws Exception {
-        settle(550);
-    }
-
     @After
     public void forgetPlaces() {
         PoiSearch.PLACES.clear();
@@ -55,9 +48,8 @@ public class UserAddressTest extends AppTest {
     private static UserAddressListActivity openFromMeTab() throws Exception {
         loginCustomer();
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        main.findViewById(R.id.btn_main_tab4).performClick();
-        settle(550);
-        main.findViewById(R.id.tv_user_address).performClick();
+        click(main.findViewById(R.id.btn_main_tab4));
+        click(main.findViewById(R.id.tv_user_address));
         return next(main, UserAddressListActivity.class);
     }
 
@@ -84,8 +76,7 @@ public class UserAddressTest extends AppTest {
     }
 
     static void clickRow(Activity activity, int position, int childId) throws Exception {
-        settle(550);
-        recycler(activity.getWindow().getDecorView()).getChildAt(position).findViewById(childId).performClick();
+        click(recycler(activity.getWindow().getDecorView()).getChildAt(position).findViewById(childId));
     }
 
     @Test
@@ -98,8 +89,7 @@ public class UserAddressTest extends AppTest {
 
         ((TextView) add.findViewById(R.id.et_address_name)).setText("李四");
         ((TextView) add.findViewById(R.id.et_address_phone)).setText("13912345678");
-        settle(550);
-        add.findViewById(R.id.tv_address_location).performClick();
+        click(add.findViewById(R.id.tv_address_location));
         ChooseAddressActivity choose = next(add, ChooseAddressActivity.class);
         PoiInfo poi = new PoiInfo();
         poi.name = "体育中心";
@@ -113,15 +103,13 @@ public class UserAddressTest extends AppTest {
         search.setText("体育");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor(() -> recycler(choose.getWindow().getDecorView()).getChildCount() > 0);
-        settle(550);
-        recycler(choose.getWindow().getDecorView()).getChildAt(0).performClick();
+        click(recycler(choose.getWindow().getDecorView()).getChildAt(0));
         assertEquals(Activity.RESULT_OK, shadowOf(choose).getResultCode());
         shadowOf(add).receiveResult(new Intent(add, ChooseAddressActivity.class), Activity.RESULT_OK, shadowOf(choose).getResultIntent());
         assertEquals("广东省广州市天河区", ((TextView) add.findViewById(R.id.tv_address_area)).getText().toString());
         assertEquals("天河路299号", ((TextView) add.findViewById(R.id.et_address_info)).getText().toString());
 
-        settle(550);
-        add.findViewById(R.id.tv_address_confirm).performClick();
+        click(add.findViewById(R.id.tv_address_confirm));
         waitFor(add::isFinishing);
         shadowOf(list).receiveResult(addIntent, Activity.RESULT_OK, new Intent());
         waitFor(() -> texts(recycler(list.getWindow().getDecorView())).contains("李四"));
@@ -141,8 +129,7 @@ public class UserAddressTest extends AppTest {
     }
 
     private static String toastAfterConfirm(AddUserAddressActivity add) throws Exception {
-        settle(550);
-        add.findViewById(R.id.tv_address_confirm).performClick();
+        click(add.findViewById(R.id.tv_address_confirm));
         return ShadowToast.getTextOfLatestToast();
     }
 
@@ -182,14 +169,12 @@ public class UserAddressTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog());
         clickRow(list, 1, R.id.tv_address_default);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定设置该收货地址为默认？"));
-        settle(550);
         clickInDialog("确定");
         waitFor(() -> "王五".equals(texts(recycler(list.getWindow().getDecorView())).get(0)));
         assertEquals("0", server.store().get("addresses", "1", "").getString("defaultFlag"));
 
         clickRow(list, 0, R.id.tv_address_del);
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定删除该收货地址吗？"));
-        settle(550);
         clickInDialog("确定");
         waitFor(() -> !texts(recycler(list.getWindow().getDecorView())).contains("王五"));
         assertEquals("张三丰", rows(list).get(0));

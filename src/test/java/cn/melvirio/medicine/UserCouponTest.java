@@ -20,7 +20,6 @@ import cn.melvirio.medicine.library.R;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,17 +29,10 @@ import java.util.List;
 /** Shared job J14: my coupons, reached from the "Me" tab, with the platform and shop tabs. */
 public class UserCouponTest extends AppTest {
 
-    /** FastClickUtil keeps the last click of the previous test: let it pass before the login's click. */
-    @Before
-    public void letTheLastClickPass() throws Exception {
-        settle(550);
-    }
-
     /** The coupon rows of the ViewPager's page for that tab. */
     private static RecyclerView page(UserCouponListActivity coupons, int tab) throws Exception {
         ViewPager pager = coupons.findViewById(R.id.viewPager);
         pager.setCurrentItem(tab);
-        settle(100);
         waitFor(() -> {
             RecyclerView rows = UserAddressTest.recycler(((ViewGroup) pager).getChildAt(tab));
             return rows != null && rows.getChildCount() > 0;
@@ -59,9 +51,8 @@ public class UserCouponTest extends AppTest {
         loginCustomer();
         ActivityController<CustomerMainActivity> home = Robolectric.buildActivity(CustomerMainActivity.class).setup();
         CustomerMainActivity main = home.get();
-        main.findViewById(R.id.btn_main_tab4).performClick();
-        settle(550);
-        main.findViewById(R.id.ll_user_coupon).performClick();
+        click(main.findViewById(R.id.btn_main_tab4));
+        click(main.findViewById(R.id.ll_user_coupon));
         UserCouponListActivity coupons = next(main, UserCouponListActivity.class);
 
         List<String> platform = texts(page(coupons, 0));
@@ -75,14 +66,13 @@ public class UserCouponTest extends AppTest {
         assertTrue(shopRows.contains("店铺券"));
         assertFalse(shopRows.contains("平台无门槛3元"));
 
-        settle(550);
-        shop.getChildAt(0).performClick();
+        click(shop.getChildAt(0));
         Intent route = shadowOf(coupons).getNextStartedActivity();
         assertEquals(CustomerMainActivity.class.getName(), route.getComponent().getClassName());
         // The main screen is singleTask: the running one gets the Intent and shows the home tab.
         home.newIntent(route);
         assertTrue(((RadioButton) main.findViewById(R.id.btn_main_tab1)).isChecked());
-        settle(50);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         for (android.support.v4.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
             if (tab instanceof FirstFragment || tab instanceof FourthFragment) {
                 assertEquals(tab instanceof FirstFragment, !tab.isHidden());

@@ -22,7 +22,6 @@ import cn.melvirio.medicine.fragment.UserMessageFragment;
 import cn.melvirio.medicine.fragment.UserMessageListFragment;
 import cn.melvirio.medicine.library.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -30,12 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 
 /** Shared job J13 (messages), customer J20 and doctor job 2 (the unread badge on the main screens). */
 public class UserMessageTest extends AppTest {
-
-    /** FastClickUtil keeps the last click of the previous test: let it pass before the login's click. */
-    @Before
-    public void letTheLastClickPass() throws Exception {
-        settle(550);
-    }
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -53,8 +46,7 @@ public class UserMessageTest extends AppTest {
 
     /** Taps the badge's message icon and opens what it started. */
     private static ActivityController<BaseContainerActivity> openMessages(Activity main) throws Exception {
-        settle(550);
-        main.findViewById(R.id.rl_top_msg).performClick();
+        click(main.findViewById(R.id.rl_top_msg));
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(UserMessageFragment.class.getCanonicalName(), intent.getStringExtra("fragment"));
         ActivityController<BaseContainerActivity> box = Robolectric.buildActivity(BaseContainerActivity.class, intent).setup();
@@ -77,16 +69,14 @@ public class UserMessageTest extends AppTest {
         assertEquals("1", text(summary, R.id.tv_system_count));
         assertEquals("系统维护公告", text(summary, R.id.tv_system_content));
 
-        settle(550);
-        summary.findViewById(R.id.ll_notice_msg).performClick();
+        click(summary.findViewById(R.id.ll_notice_msg));
         BaseContainerActivity reminders = next(summary, BaseContainerActivity.class);
         assertNotNull(find(reminders.getWindow().getDecorView(), "消息提醒"));
         RecyclerView rows = list(reminders);
         assertEquals("订单已发货", ((TextView) rows.getChildAt(0).findViewById(R.id.tv_msg_title)).getText().toString());
         assertTrue(dotShown(rows, 0));
         assertEquals(false, dotShown(rows, 1));
-        settle(550);
-        rows.getChildAt(0).performClick();
+        click(rows.getChildAt(0));
         waitFor(() -> !dotShown(rows, 0));
         assertEquals("1", server.store().get("userMsg", "1", "").getString("readFlag"));
         assertNull(shadowOf(reminders).getNextStartedActivity());
@@ -110,8 +100,7 @@ public class UserMessageTest extends AppTest {
                         .putExtra("title", "系统公告").putExtra("bundle", bundle)).setup().get();
         RecyclerView rows = list(notices);
         assertTrue(texts(rows).contains("系统将于周日凌晨维护。"));
-        settle(550);
-        rows.getChildAt(0).performClick();
+        click(rows.getChildAt(0));
         Intent open = shadowOf(notices).getNextStartedActivity();
         assertEquals(WebContentActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(11, open.getIntExtra("type", 0));
@@ -133,10 +122,9 @@ public class UserMessageTest extends AppTest {
     @Test
     public void loggedOutTheBadgeIsHiddenAndItsTapAsksForALogin() throws Exception {
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        settle(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle(); // logged out: the count is 0 at once, no request
         assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_unread_count).getVisibility());
-        settle(550);
-        main.findViewById(R.id.rl_top_msg).performClick();
+        click(main.findViewById(R.id.rl_top_msg));
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

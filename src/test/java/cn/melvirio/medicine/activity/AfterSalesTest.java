@@ -45,8 +45,7 @@ public class AfterSalesTest extends AppTest {
 
     static void submitWith(Activity a, String text) throws InterruptedException {
         ((TextView) a.findViewById(R.id.et_content)).setText(text);
-        settle(510);
-        a.findViewById(R.id.tv_submit).performClick();
+        click(a.findViewById(R.id.tv_submit));
     }
 
     /** Picks one photo through the grid's add cell, as the gallery answers. */

@@ -46,8 +46,9 @@ public class EnterpriseCheckoutTest extends AppTest {
     private AddOrderActivity1 checkout(String goodsId, int plus) throws Exception {
         GoodsDetailsActivity details = open(1, goodsId);
         order(details, R.id.tv_buy, plus);
+        waitFor(() -> shadowOf(details).peekNextStartedActivity() != null);
         AddOrderActivity1 o = next(details, AddOrderActivity1.class);
-        waitFor(() -> shown(o).contains("小计"));
+        waitFor(() -> shown(o).contains("小计") && shown(o).contains("张三"));
         return o;
     }
 
@@ -64,9 +65,13 @@ public class EnterpriseCheckoutTest extends AppTest {
     }
 
     private static void confirm(Dialog pay) throws Exception {
-        settle(550);
-        pay.findViewById(R.id.tv_pay_confirm).performClick();
-        settle(300);
+        click(pay.findViewById(R.id.tv_pay_confirm));
+    }
+
+    /** The question the order's answer raises when the stock is short. */
+    private static Dialog asked() throws Exception {
+        waitFor(() -> texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("商品库存不足，确定继续下单吗？"));
+        return ShadowDialog.getLatestDialog();
     }
 
     private List<JSONObject> myOrders() {
@@ -87,6 +92,7 @@ public class EnterpriseCheckoutTest extends AppTest {
             assertTrue(t + " in " + s, s.contains(t));
         }
         tap(o, R.id.ll_coupon);
+        waitFor(() -> find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "康泰满50减5") != null);
         tapRow(ShadowDialog.getLatestDialog(), "康泰满50减5");
         assertEquals("康泰满50减5", ((TextView) o.findViewById(R.id.tv_coupon)).getText().toString());
         assertTrue(shown(o).contains("合计：¥ 57.50"));
@@ -120,15 +126,13 @@ public class EnterpriseCheckoutTest extends AppTest {
         server.store().get("goods", "2", "").put("goodsStock", "1"); // sold meanwhile
 
         confirm(payDialog(o));
-        Dialog ask = ShadowDialog.getLatestDialog();
+        Dialog ask = asked();
         assertTrue(texts(ask.getWindow().getDecorView()).contains("商品库存不足，确定继续下单吗？"));
-        settle(550);
         clickInDialog("取消");
         waitFor(() -> myOrders().isEmpty());
-        settle(300);
 
         confirm(payDialog(o));
-        settle(550);
+        asked();
         clickInDialog("确定");
         waitFor(o::isFinishing);
         JSONObject placed = myOrders().get(0);

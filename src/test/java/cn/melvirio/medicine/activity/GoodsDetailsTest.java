@@ -10,10 +10,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import cn.melvirio.medicine.AppTest;
+import cn.melvirio.medicine.bean.CouponList;
 import cn.melvirio.medicine.customer.ui.third.activity.AddMedicineGoodsOrderActivity;
 import cn.melvirio.medicine.customer.ui.third.activity.CustomerShoppingCartActivity;
 import cn.melvirio.medicine.customer.ui.third.activity.MedicineShopDetailsActivity;
@@ -21,32 +23,36 @@ import cn.melvirio.medicine.library.R;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 /** J15 goods details in both stores, J16 claiming coupons, J17 applying to buy from a supplier. */
 public class GoodsDetailsTest extends AppTest {
 
-    /** Opens the details as GoodsDetailsActivity.actionActivity and the store adapters do. */
-    static GoodsDetailsActivity open(int type, String id) throws Exception {
+    /**
+     * Opens the details as GoodsDetailsActivity.actionActivity and the store adapters do, and waits
+     * for the details, the given texts (of the coupon and review requests) and, in the enterprise
+     * store, the purchase relation that its buy buttons read.
+     */
+    static GoodsDetailsActivity open(int type, String id, String... wanted) throws Exception {
         GoodsDetailsActivity a = Robolectric.buildActivity(GoodsDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsActivity.class).putExtra("type", type).putExtra("id", id)).setup().get();
-        waitFor(() -> texts(a.getWindow().getDecorView()).toString().contains("¥"));
-        settle(300);
+        waitFor(() -> shown(a).contains("¥") && java.util.Arrays.stream(wanted).allMatch(shown(a)::contains)
+                && (type == 3 || ReflectionHelpers.getField(a, "shopInfo") != null));
         return a;
     }
 
     /** Taps a button of the screen (FastClickUtil drops taps within 500 ms of real time). */
     static void tap(Activity a, int id) throws Exception {
-        settle(550);
-        a.findViewById(id).performClick();
-        settle(400);
+        click(a.findViewById(id));
     }
 
     static String shown(Activity a) {
@@ -58,22 +64,29 @@ public class GoodsDetailsTest extends AppTest {
         View v = find(d.getWindow().getDecorView(), text);
         while (!(v.getParent() instanceof RecyclerView)) v = (View) v.getParent();
         v.performClick();
-        settle(600);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Buys from the goods screen: "立即购买" (or "加入购物车"), n taps on "+", "确定". */
+    /** Whether the coupon list of the dialog marks that coupon as gone. */
+    static boolean gone(Dialog d, String name) {
+        RecyclerView list = d.findViewById(R.id.rv_coupon_list);
+        return ((BaseQuickAdapter<CouponList, ?>) list.getAdapter()).getData().stream()
+                .anyMatch(c -> name.equals(c.couponName) && c.couponFlag == 1);
+    }
+
+    /** Buys from the goods screen: "立即购买" (or "加入购物车"), n taps on "+", "确定"; the caller waits for the answer. */
     static void order(Activity a, int button, int plus) throws Exception {
         tap(a, button);
         Dialog d = ShadowDialog.getLatestDialog();
         for (int i = 0; i < plus; i++) d.findViewById(R.id.btn_right).performClick();
         d.findViewById(R.id.tv_standard_confirm).performClick();
-        settle(800);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void enterpriseGoodsShowsItsDetailsAndNeedsAPurchaseRelationBeforeTheCheckout() throws Exception {
         loginCustomer();
-        GoodsDetailsActivity a = open(1, "2");
+        GoodsDetailsActivity a = open(1, "2", "平台满100减10", "康泰满50减5");
         String s = shown(a);
         for (String t : new String[]{"会员价：¥ 6.80", "建议零售价：¥ 9.90", "维生素C片", "快递：10.00\t\t 库存：3",
                 "已成交：12盒", "康泰医药批发 \t 满100元起配", "平台满100减10", "康泰满50减5", "药品规格:100片", "批准文号:国药准字Z00000002"}) {
@@ -93,10 +106,13 @@ public class GoodsDetailsTest extends AppTest {
         // with the relation: add to cart updates the badge, buy now opens the checkout with the cart line
         a = open(1, "2");
         order(a, R.id.tv_add_cart, 1);
+        waitForToast("已加入购物车");
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         GoodsDetailsActivity b = a;
         waitFor(() -> "2".equals(((TextView) b.findViewById(R.id.tv_shopping_car_count)).getText().toString()));
         order(a, R.id.tv_buy, 0);
+        GoodsDetailsActivity c = a;
+        waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);
         Intent checkout = shadowOf(a).getNextStartedActivity();
         assertEquals(AddOrderActivity1.class.getName(), checkout.getComponent().getClassName());
         assertEquals("1", checkout.getStringExtra("shopId"));
@@ -107,13 +123,14 @@ public class GoodsDetailsTest extends AppTest {
 
         // favourite: toggled on the server, shown again on the next visit
         tap(a, R.id.tv_add_collect);
+        waitForToast("收藏成功");
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, server.store().where("collects", "kind", "goods", "targetId", "2").size());
     }
 
     @Test
     public void customerStoreGoodsNeedsLoginAndTheMinimumOrderThenOpensTheCustomerCheckout() throws Exception {
-        GoodsDetailsActivity a = open(3, "1");
+        GoodsDetailsActivity a = open(3, "1", "平台无门槛3元", "评价2");
         String s = shown(a);
         for (String t : new String[]{"会员价：¥ 13.80", "感冒灵颗粒", "快递：5\t\t 库存：50", "康民大药房", "平台无门槛3元", "评价2"}) {
             assertTrue(t + " in " + s, s.contains(t));
@@ -163,14 +180,17 @@ public class GoodsDetailsTest extends AppTest {
         String s = texts(coupons.getWindow().getDecorView()).toString();
         assertTrue(s, s.contains("平台满100减10") && s.contains("满50.0元可用") && s.contains("店铺券"));
         tapRow(coupons, "康泰满50减5");
+        waitForToast("领取成功");
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         waitFor(() -> server.store().first("coupons", "id", "2").getIntValue("couponStock") == 0);
-        settle(600);
+        waitFor(() -> gone(coupons, "康泰满50减5"));
         tapRow(coupons, "康泰满50减5"); // the reloaded list marks it as gone (stock 1)
         assertEquals("优惠券已领完", ShadowToast.getTextOfLatestToast());
         tapRow(coupons, "平台满100减10");
+        waitForToast("领取成功");
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         tapRow(coupons, "平台满100减10");
+        waitForToast("您已领取过该优惠券");
         assertEquals("您已领取过该优惠券", ShadowToast.getTextOfLatestToast());
         List<?> mine = server.store().where("userCoupons", "userId", "2");
         assertEquals(3, mine.size());
@@ -178,10 +198,11 @@ public class GoodsDetailsTest extends AppTest {
         // a pharmacy's shop coupon, from its shop screen
         MedicineShopDetailsActivity shop = Robolectric.buildActivity(MedicineShopDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MedicineShopDetailsActivity.class).putExtra("id", "1")).setup().get();
-        settle(1500);
+        waitFor(() -> shown(shop).contains("康民满30减5"));
         tap(shop, R.id.tv_act_more);
         Dialog d = ShadowDialog.getLatestDialog();
         tapRow(d, "康民满30减5");
+        waitForToast("领取成功");
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertFalse(d.isShowing());
         assertEquals(1, server.store().where("userCoupons", "userId", "2", "couponId", "4").size());

@@ -50,10 +50,9 @@ public class OrdersTest extends AppTest {
 
     /** Taps the (first) view showing that text under root, after the fast-click window (wall-clock time). */
     static void tap(View root, String text) throws InterruptedException {
-        settle(510);
         View v = find(root, text);
         assertTrue("no \"" + text + "\" in " + texts(root), v != null);
-        v.performClick();
+        click(v);
         idleFor(10);
     }
 
@@ -91,8 +90,7 @@ public class OrdersTest extends AppTest {
         View receiving = page(list, 2);
         waitFor(() -> !texts(receiving).contains("康民大药房"));
         // a row opens its details
-        settle(510);
-        ((View) find(all, "立即评价").getParent().getParent()).performClick();
+        click((View) find(all, "立即评价").getParent().getParent());
         assertEquals("1", shadowOf(list).getNextStartedActivity().getStringExtra("id"));
     }
 
@@ -122,10 +120,9 @@ public class OrdersTest extends AppTest {
         wx.applicationInfo.packageName = wx.packageName;
         wx.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
-        settle(510);
         clickInDialog("立即支付 ¥ 32.60");
         waitFor(() -> "微信支付".equals(order("1").getString("payType")));
-        settle(300);
+        waitForAnswers(); // the pay answer and the list's reload after it
         // nothing pays here: the order stays unpaid and keeps its buttons
         assertEquals(1, order("1").getIntValue("orderStatus"));
         assertTrue(texts(unpaid).contains("立即支付"));

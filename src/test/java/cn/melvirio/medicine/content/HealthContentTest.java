@@ -77,14 +77,12 @@ public class HealthContentTest extends AppTest {
 
     /** Clicks after FastClickUtil's 500 ms (real time) has passed. */
     private static void tap(View v) throws InterruptedException {
-        settle(550);
-        v.performClick();
+        click(v);
     }
 
     private static void send(Dialog dialog, String text) throws InterruptedException {
         ((EditText) dialog.findViewById(R.id.et_content)).setText(text);
         tap(dialog.findViewById(R.id.tv_send));
-        settle(800);
     }
 
     @Test
@@ -136,7 +134,6 @@ public class HealthContentTest extends AppTest {
 
         tap(details.findViewById(R.id.tv_issue_appraise));
         assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
-        settle(550);
         loginCustomer();
         tap(details.findViewById(R.id.tv_issue_appraise));
         assertEquals("请输入评论内容", ShadowToast.getTextOfLatestToast());
@@ -179,7 +176,6 @@ public class HealthContentTest extends AppTest {
         assertEquals("请选择分类", ShadowToast.getTextOfLatestToast());
         tap(ask.findViewById(R.id.tv_category));
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        settle(550);
         clickInDialog("确定");
         tap(ask.findViewById(R.id.tv_confirm));
         assertEquals(((EditText) ask.findViewById(R.id.et_content)).getHint().toString(), ShadowToast.getTextOfLatestToast());
@@ -211,7 +207,6 @@ public class HealthContentTest extends AppTest {
         waitFor(() -> data(own).size() == 3);
         assertEquals("头痛三天了", ((DiseaseQaList) data(own).get(0)).content);
         tap(list(own).getChildAt(0).findViewById(R.id.tv_delete));
-        settle(550);
         clickInDialog("确定");
         waitFor(() -> data(own).size() == 2);
         assertEquals(null, server.store().first("wenda", "wendaInfo", "头痛三天了"));
@@ -230,6 +225,7 @@ public class HealthContentTest extends AppTest {
         waitFor(() -> data(best).size() == 2);
         tap(best.getChildAt(1).findViewById(R.id.tv_talk_count));
         send(ShadowDialog.getLatestDialog(), "建议多休息");
+        waitFor(() -> "评论(2)".equals(texts(list(best).getChildAt(1)).get(3)));
         assertEquals("评论(2)", texts(list(best).getChildAt(1)).get(3));
 
         tap(best.getChildAt(1));

@@ -35,8 +35,8 @@ public class AppLauncher extends AppTest {
         idleFor(3500);
         clickInDialog("同意并继续");
         Activity main = next(start, CustomerMainActivity.class);
-        settle(3000);
         View root = main.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(java.util.Arrays.asList("内科", "儿童发烧怎么办"))); // the home feed's answers
         System.out.println(String.join(" / ", texts(root)));
         if ("NATIVE".equals(System.getProperty("robolectric.graphicsMode"))) {
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -53,8 +53,7 @@ public class DoctorBookingTest extends AppTest {
     }
 
     private static void tap(View v) throws Exception {
-        settle(600); // FastClickUtil drops a second tap within 500 ms
-        v.performClick();
+        click(v); // FastClickUtil drops a second tap within 500 ms
     }
 
     private static View dialogRoot() {
@@ -71,7 +70,6 @@ public class DoctorBookingTest extends AppTest {
         tap(page.findViewById(R.id.tv_confirm));
         next(page, LoginActivity.class);
 
-        settle(600);
         loginCustomer(); // the seeded customer already follows doctor 1
         DoctorDetailsActivity followed = doctor("1", "王明");
         assertEquals(R.drawable.doctor_collect_selected, icon(followed));
@@ -87,9 +85,7 @@ public class DoctorBookingTest extends AppTest {
 
     private static AddDoctorOrderActivity order(DoctorDetailsActivity page) throws Exception {
         tap(page.findViewById(R.id.tv_confirm));
-        AddDoctorOrderActivity order = next(page, AddDoctorOrderActivity.class);
-        settle(300);
-        return order;
+        return next(page, AddDoctorOrderActivity.class);
     }
 
     /** Confirms the order, then pays with WeChat (the pay dialog's default) once WeChat is installed. */

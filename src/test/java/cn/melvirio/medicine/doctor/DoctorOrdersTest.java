@@ -78,7 +78,7 @@ public class DoctorOrdersTest extends DoctorTestBase {
         DoctorOrderListActivity list = orders(doctorMain(), "我的挂号");
         View all = page(list, R.id.viewPager, 0);
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
-        settle(500);
+        waitForTexts(all, "暂无数据"); // today's registrations: none
         assertFalse(texts(all).contains("症状：胸闷"));
         tap(root(list), today);
         Dialog dialog = ShadowDialog.getLatestDialog();

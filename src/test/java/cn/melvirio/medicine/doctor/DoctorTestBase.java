@@ -47,7 +47,7 @@ abstract class DoctorTestBase extends AppTest {
     private static void pastFastClick() {
         long wait = lastTap + 520 - System.currentTimeMillis();
         try {
-            if (wait > 0) settle(wait);
+            if (wait > 0) Thread.sleep(wait);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }

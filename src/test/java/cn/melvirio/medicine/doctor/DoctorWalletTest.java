@@ -23,7 +23,9 @@ public class DoctorWalletTest extends DoctorTestBase {
         DoctorMainActivity main = doctorMain();
         tap(main.findViewById(R.id.btn_main_tab3));
         tap(main.findViewById(R.id.ll_doctor_wallet));
-        return next(main, DoctorWalletActivity.class);
+        DoctorWalletActivity wallet = next(main, DoctorWalletActivity.class);
+        waitForTexts(root(wallet), "300.00", "120.00"); // the balance that "提现" hands on
+        return wallet;
     }
 
     private static String label(Activity a) {

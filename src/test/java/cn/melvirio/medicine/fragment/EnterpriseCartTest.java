@@ -65,9 +65,7 @@ public class EnterpriseCartTest extends AppTest {
     }
 
     private static void tap(View v) throws InterruptedException {
-        settle(550);
-        v.performClick();
-        settle(400);
+        click(v);
     }
 
     private static void typeCount(String n) throws InterruptedException {
@@ -101,14 +99,14 @@ public class EnterpriseCartTest extends AppTest {
         waitFor(() -> texts(row(root, "感冒灵颗粒")).contains("6"));
         assertEquals(6, server.store().first("bCart", "goodsId", "1").getIntValue("goodsCount"));
         tap(row(root, "感冒灵颗粒").findViewById(R.id.iv_cart_jia)); // one middle pack more
-        waitFor(() -> server.store().first("bCart", "goodsId", "1").getIntValue("goodsCount") == 8);
+        waitFor(() -> server.store().first("bCart", "goodsId", "1").getIntValue("goodsCount") == 8
+                && texts(row(root, "感冒灵颗粒")).contains("8"));
 
         tap(a.findViewById(R.id.tv_cart_edit));
         tap(a.findViewById(R.id.tv_cart_delete));
         assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
         tap(row(root, "华润医药商业").findViewById(R.id.iv_select));
         tap(a.findViewById(R.id.tv_cart_delete));
-        settle(150);
         clickInDialog("确定");
         waitFor(() -> !texts(root).contains("布洛芬缓释胶囊"));
         assertNull(server.store().first("bCart", "goodsId", "3"));

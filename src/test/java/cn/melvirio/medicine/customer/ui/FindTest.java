@@ -63,22 +63,19 @@ public class FindTest extends AppTest {
         ((CheckBox) box).setChecked(true);
         for (String text : entries) {
             waitFor(() -> find(popup(), text) != null);
-            settle(600);
-            find(popup(), text).performClick();
+            click(find(popup(), text));
         }
-        settle(600);
     }
 
     static CustomerMainActivity main() throws Exception {
         CustomerMainActivity main = Robolectric.buildActivity(CustomerMainActivity.class).setup().get();
-        settle(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return main;
     }
 
     /** Taps after FastClickUtil's 500 ms (real time) have passed since the last tap. */
     static void tap(View v) throws Exception {
-        settle(600);
-        v.performClick();
+        click(v);
     }
 
     /** Taps the list row that shows the text. */
@@ -109,7 +106,6 @@ public class FindTest extends AppTest {
         waitText(root, "王明", false);
         assertTrue(texts(root).contains("李芳"));
         ((TextView) result.findViewById(R.id.et_search)).setText("");
-        settle(600);
         tap(result.findViewById(R.id.tv_search));
         waitText(root, "王明", true);
         for (String[] t : new String[][]{{"药店", "惠众药房"}, {"药品", "布洛芬缓释胶囊"}, {"课堂", "儿童发烧怎么办"}}) {
@@ -152,7 +148,6 @@ public class FindTest extends AppTest {
     public void clinicsSortAndFilterAndOpenAHospitalPage() throws Exception {
         CustomerMainActivity main = main();
         tap(main.findViewById(R.id.btn_main_tab2));
-        settle(300);
         View root = main.getWindow().getDecorView();
         waitText(root, "西湖中医馆", true);
         pick(main.findViewById(R.id.cb_default), "好评");
@@ -165,13 +160,11 @@ public class FindTest extends AppTest {
         assertFalse(texts(root).contains("市第一人民医院"));
         pick(main.findViewById(R.id.cb_department), "内科");
         waitText(root, "市第一人民医院", true);
-        settle(600);
         tapRow(root, "市第一人民医院");
         HospitalDetailsActivity hospital = next(main, HospitalDetailsActivity.class);
         View page = hospital.getWindow().getDecorView();
-        waitText(page, "感冒灵颗粒", true);
+        waitFor(() -> texts(page).containsAll(java.util.Arrays.asList("感冒灵颗粒", "市第一人民医院", "王明", "内科")));
         assertTrue(texts(page).containsAll(java.util.Arrays.asList("市第一人民医院", "王明", "内科")));
-        settle(600);
         tap(hospital.findViewById(R.id.tv_hospital_info));
         Intent info = shadowOf(hospital).getNextStartedActivity();
         assertEquals(WebContentActivity.class.getName(), info.getComponent().getClassName());

@@ -38,6 +38,7 @@ public class LocationMapTest extends AppTest {
         shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
 
         CustomerMainActivity main = FindTest.main();
+        waitFor(() -> MyApplication.latitude != 0);
         assertEquals(30.27, MyApplication.latitude, 1e-9);
         FindTest.tap(main.findViewById(R.id.btn_main_tab2));
         View root = main.getWindow().getDecorView();

@@ -23,7 +23,6 @@ import cn.melvirio.medicine.customer.ui.fourth.activity.CustomerOrderListActivit
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,12 +32,6 @@ import java.io.File;
 import java.nio.file.Files;
 
 public class CustomerOrderTest extends AppTest {
-
-    /** The next test's login clicks at once: let the app's fast-click window (real time) pass first. */
-    @After
-    public void outlastTheFastClickWindow() throws InterruptedException {
-        Thread.sleep(600);
-    }
 
 
     /** Opens "我的问诊" (type 1) or "我的挂号" (type 2) from the me tab and returns its "全部" list. */

@@ -19,17 +19,10 @@ import cn.melvirio.medicine.activity.UserIntegralActivity;
 import cn.melvirio.medicine.customer.CustomerMainActivity;
 import cn.melvirio.medicine.customer.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class FourthFragmentTest extends AppTest {
-
-    /** The next test's login clicks at once: let the app's fast-click window (real time) pass first. */
-    @After
-    public void outlastTheFastClickWindow() throws InterruptedException {
-        Thread.sleep(600);
-    }
 
 
     private static View meTab() throws Exception {

@@ -23,7 +23,6 @@ import cn.melvirio.medicine.customer.ui.fourth.activity.UpdateCustomerInfoActivi
 import com.alibaba.fastjson.JSONObject;
 import com.theartofdev.edmodo.cropper.CropImageActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -37,12 +36,6 @@ import java.util.Calendar;
 import javax.imageio.ImageIO;
 
 public class UpdateCustomerInfoTest extends AppTest {
-
-    /** The next test's login clicks at once: let the app's fast-click window (real time) pass first. */
-    @After
-    public void outlastTheFastClickWindow() throws InterruptedException {
-        Thread.sleep(600);
-    }
 
 
     private static WheelView wheel(View root) {

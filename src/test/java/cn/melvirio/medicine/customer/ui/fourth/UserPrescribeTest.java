@@ -14,17 +14,10 @@ import cn.melvirio.medicine.doctor.ui.second.activity.DoctorPrescribeDetailsActi
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class UserPrescribeTest extends AppTest {
-
-    /** The next test's login clicks at once: let the app's fast-click window (real time) pass first. */
-    @After
-    public void outlastTheFastClickWindow() throws InterruptedException {
-        Thread.sleep(600);
-    }
 
     @Test
     public void myPrescriptionsListOnlyMineAndARowOpensItsDetails() throws Exception {

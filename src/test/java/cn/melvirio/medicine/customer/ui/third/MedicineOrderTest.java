@@ -30,7 +30,6 @@ import cn.melvirio.medicine.customer.ui.third.fragment.CustomerShoppingCartFragm
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,12 +41,6 @@ import java.util.Arrays;
 
 /** J11: the cart across pharmacies and placing a medicine order. */
 public class MedicineOrderTest extends AppTest {
-
-    /** FastClickUtil would drop the login tap right after the last test's tap. */
-    @Before
-    public void pauseTaps() throws InterruptedException {
-        Thread.sleep(550);
-    }
 
     private void putInCart(String hmrId, int count) {
         server.store().add("hisCart", new JSONObject().fluentPut("userId", "2").fluentPut("hmrId", hmrId).fluentPut("count", count));
@@ -103,7 +96,6 @@ public class MedicineOrderTest extends AppTest {
         tap(inRow(root, "布洛芬缓释胶囊", R.id.iv_select));
         tapShown(cart, R.id.tv_cart_delete);
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定删除所选商品？"));
-        settle(550);
         clickInDialog("确定");
         waitFor(() -> count(server.store(), "3") == 0 && !texts(root).contains("布洛芬缓释胶囊"));
         tapShown(cart, R.id.tv_cart_edit);

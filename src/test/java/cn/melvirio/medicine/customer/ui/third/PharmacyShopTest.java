@@ -21,7 +21,6 @@ import cn.melvirio.medicine.customer.R;
 import cn.melvirio.medicine.customer.ui.third.activity.AddMedicineGoodsOrderActivity;
 import cn.melvirio.medicine.customer.ui.third.activity.MedicineShopDetailsActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,12 +31,6 @@ import java.util.Arrays;
 
 /** J10: one pharmacy, opened as a shop row opens it (extra "id"). */
 public class PharmacyShopTest extends AppTest {
-
-    /** FastClickUtil would drop the login tap right after the last test's tap. */
-    @Before
-    public void pauseTaps() throws InterruptedException {
-        Thread.sleep(550);
-    }
 
     static MedicineShopDetailsActivity openShop(String id) {
         return Robolectric.buildActivity(MedicineShopDetailsActivity.class,
@@ -63,7 +56,6 @@ public class PharmacyShopTest extends AppTest {
 
         tap(shop.findViewById(R.id.tv_act_more));
         Dialog coupons = ShadowDialog.getLatestDialog();
-        settle(300);
         tapRow(coupons.getWindow().getDecorView(), "康民满30减5");
         waitFor(() -> server.store().first("userCoupons", "userId", "2", "couponId", "4") != null);
         waitFor(() -> !coupons.isShowing());
@@ -88,8 +80,7 @@ public class PharmacyShopTest extends AppTest {
             waitFor(() -> count(server.store(), "2") == want && String.valueOf(want).equals(
                     ((TextView) inRow(root, "一次性医用口罩", R.id.tv_count)).getText().toString()));
         }
-        tap(inRow(root, "一次性医用口罩", R.id.iv_cart_jian));
-        settle(300);
+        tap(inRow(root, "一次性医用口罩", R.id.iv_cart_jian)); // at 1: no request
         assertEquals(1, count(server.store(), "2"));
 
         sheet.findViewById(R.id.tv_add_order).performClick();
@@ -98,7 +89,6 @@ public class PharmacyShopTest extends AppTest {
 
         sheet.findViewById(R.id.tv_cart_clear).performClick();
         assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("确定清空购物车？"));
-        settle(550);
         clickInDialog("确定");
         waitFor(() -> count(server.store(), "2") == 0 && shop.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);
     }

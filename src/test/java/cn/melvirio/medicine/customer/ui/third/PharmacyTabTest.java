@@ -25,7 +25,6 @@ import cn.melvirio.medicine.net.API;
 
 import com.alibaba.fastjson.JSONObject;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -35,12 +34,6 @@ import java.util.List;
 
 /** J8 the pharmacy tab and J9 the goods of a category. */
 public class PharmacyTabTest extends AppTest {
-
-    /** FastClickUtil would drop the login tap right after the last test's tap. */
-    @Before
-    public void pauseTaps() throws InterruptedException {
-        Thread.sleep(550);
-    }
 
     /** From the launcher to tab 3, as a user taps it. */
     static CustomerMainActivity openPharmacyTab() throws Exception {
@@ -78,8 +71,7 @@ public class PharmacyTabTest extends AppTest {
 
     /** Taps the view after FastClickUtil's 500 ms (real time) since the last tap, which would drop it. */
     static void tap(View v) throws InterruptedException {
-        settle(550);
-        v.performClick();
+        click(v);
     }
 
     /** Taps the list row showing the text. */
@@ -187,7 +179,7 @@ public class PharmacyTabTest extends AppTest {
         server.stop();
         CateMedicineGoodsListActivity list = Robolectric.buildActivity(CateMedicineGoodsListActivity.class,
                 new Intent().putExtra("cateId", "1").putExtra("cateName", "感冒用药")).setup().get();
-        settle(1500);
+        waitForAnswers(); // every request of the screen has failed
         TextView badge = list.findViewById(R.id.tv_cart_count);
         assertEquals("", badge.getText().toString());
         assertEquals(View.INVISIBLE, badge.getVisibility());
