@@ -59,8 +59,9 @@ public abstract class AppTest {
      * the next test).
      */
     @After
-    public void stopServer() {
-        com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+    public void stopServer() throws InterruptedException {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
         for (Activity a; (a = AtyManager.getInstance().getLastActivity()) != null; ) {
             try {
                 ActivityController.of(a).destroy();
@@ -68,6 +69,30 @@ public abstract class AppTest {
                 // already destroyed
             }
             AtyManager.getInstance().removeActivity(a);
+        }
+        // an answer already on its way to the main looper lands here, not in the next test's setup
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        do {
+            calls.cancelAll();
+            Thread.sleep(10);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                // an answer to a screen of this ended test
+            }
+        } while ((calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.nanoTime() < deadline);
+        // so do the layout frames its windows still wait for (in the next setup there is no application yet)
+        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
+            try {
+                d.dismiss();
+            } catch (RuntimeException e) {
+                // its screen is gone
+            }
+        }
+        try {
+            idleFor(100);
+        } catch (RuntimeException e) {
+            // a screen of this ended test
         }
         System.clearProperty("medicine.api.host");
         server.stop();
