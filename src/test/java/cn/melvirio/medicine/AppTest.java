@@ -81,17 +81,19 @@ public abstract class AppTest {
                 // an answer to a screen of this ended test
             }
         } while ((calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.nanoTime() < deadline);
-        // so do the layout frames its windows still wait for (in the next setup there is no application yet)
-        for (Dialog d : new ArrayList<>(ShadowDialog.getShownDialogs())) {
-            try {
-                d.dismiss();
-            } catch (RuntimeException e) {
-                // its screen is gone
-            }
-        }
+        // its windows (screens, dialogs, popups) leave the window manager: one left there could lay
+        // itself out in the next test's setup, where there is no application yet
         try {
-            idleFor(100);
-        } catch (RuntimeException e) {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (View v : new ArrayList<View>(org.robolectric.util.ReflectionHelpers.getField(windows, "mViews"))) {
+                try {
+                    windows.getClass().getMethod("removeView", View.class, boolean.class).invoke(windows, v, true);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // already gone
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | RuntimeException e) {
             // a screen of this ended test
         }
         System.clearProperty("medicine.api.host");
