@@ -52,13 +52,13 @@ abstract class DoctorTestBase extends AppTest {
             throw new IllegalStateException(e);
         }
         idleFor(600);
-        lastTap = System.currentTimeMillis();
     }
 
     /** Taps a view as a user would, past FastClickUtil's 500 ms window (it reads the wall clock). */
     static void tap(View v) {
         pastFastClick();
         v.performClick();
+        lastTap = System.currentTimeMillis(); // not before: FastClickUtil read the clock in the click
         shadowOf(Looper.getMainLooper()).idle();
     }
 
