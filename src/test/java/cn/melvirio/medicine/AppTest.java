@@ -73,8 +73,9 @@ public abstract class AppTest {
      * the next test).
      */
     @After
-    public void stopServer() {
-        com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher().cancelAll();
+    public void stopServer() throws InterruptedException {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        calls.cancelAll();
         for (Activity a; (a = AtyManager.getInstance().getLastActivity()) != null; ) {
             try {
                 ActivityController.of(a).destroy();
@@ -82,6 +83,32 @@ public abstract class AppTest {
                 // already destroyed
             }
             AtyManager.getInstance().removeActivity(a);
+        }
+        // an answer already on its way to the main looper lands here, not in the next test's setup
+        long deadline = System.nanoTime() + 5_000_000_000L;
+        do {
+            calls.cancelAll();
+            Thread.sleep(10);
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+            } catch (RuntimeException e) {
+                // an answer to a screen of this ended test
+            }
+        } while ((calls.runningCallsCount() > 0 || !shadowOf(Looper.getMainLooper()).isIdle()) && System.nanoTime() < deadline);
+        // its windows (screens, dialogs, popups) leave the window manager: one left there could lay
+        // itself out in the next test's setup, where there is no application yet
+        try {
+            Object windows = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
+            for (View v : new ArrayList<View>(org.robolectric.util.ReflectionHelpers.getField(windows, "mViews"))) {
+                try {
+                    windows.getClass().getMethod("removeView", View.class, boolean.class).invoke(windows, v, true);
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    // already gone
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            // a screen of this ended test
         }
         System.clearProperty("medicine.api.host");
         server.stop();
@@ -129,13 +156,15 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets requests answer for a while in real time, running the main looper meanwhile. */
-    public static void settle(long millis) throws InterruptedException {
-        long deadline = System.nanoTime() + millis * 1_000_000L;
-        while (System.nanoTime() < deadline) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    /** Waits until every request has answered and its answer has run on the main looper. */
+    public static void waitForAnswers() throws Exception {
+        okhttp3.Dispatcher calls = com.lzy.okgo.OkGo.getInstance().getOkHttpClient().dispatcher();
+        waitFor(() -> calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+    }
+
+    /** Waits until the latest toast reads that text (a request's answer shows it). */
+    public static void waitForToast(String text) throws Exception {
+        waitFor(() -> text.equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 
     public static void idleFor(long millis) {

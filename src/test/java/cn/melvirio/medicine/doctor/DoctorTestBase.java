@@ -47,18 +47,18 @@ abstract class DoctorTestBase extends AppTest {
     private static void pastFastClick() {
         long wait = lastTap + 520 - System.currentTimeMillis();
         try {
-            if (wait > 0) settle(wait);
+            if (wait > 0) Thread.sleep(wait);
         } catch (InterruptedException e) {
             throw new IllegalStateException(e);
         }
         idleFor(600);
-        lastTap = System.currentTimeMillis();
     }
 
     /** Taps a view as a user would, past FastClickUtil's 500 ms window (it reads the wall clock). */
     static void tap(View v) {
         pastFastClick();
         v.performClick();
+        lastTap = System.currentTimeMillis(); // not before: FastClickUtil read the clock in the click
         shadowOf(Looper.getMainLooper()).idle();
     }
 
