@@ -32,9 +32,12 @@ import java.util.Arrays;
 /** J10: one pharmacy, opened as a shop row opens it (extra "id"). */
 public class PharmacyShopTest extends AppTest {
 
-    static MedicineShopDetailsActivity openShop(String id) {
-        return Robolectric.buildActivity(MedicineShopDetailsActivity.class,
+    /** Opens the shop and waits for its header, which the cart and order buttons read. */
+    static MedicineShopDetailsActivity openShop(String id) throws Exception {
+        MedicineShopDetailsActivity shop = Robolectric.buildActivity(MedicineShopDetailsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MedicineShopDetailsActivity.class).putExtra("id", id)).setup().get();
+        waitFor(() -> ((TextView) shop.findViewById(R.id.tv_name)).getText().length() > 0);
+        return shop;
     }
 
     @Test
