@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -14,6 +13,7 @@ import cn.melvirio.medicine.AppTest;
 import cn.melvirio.medicine.activity.CourseDetailsActivity;
 import cn.melvirio.medicine.customer.R;
 import cn.melvirio.medicine.customer.ui.fourth.activity.UserCollectListActivity;
+import cn.melvirio.medicine.customer.ui.third.PharmacyTabTest;
 
 import com.alibaba.fastjson.JSONObject;
 
@@ -34,9 +34,7 @@ public class UserCollectTest extends AppTest {
         // a course favourite opens that course: its favourite flag is read back on the course screen
         final View courses = ((android.support.v4.view.ViewPager) collect.findViewById(R.id.viewPager)).getChildAt(2);
         waitFor(() -> find(courses, "高血压的日常管理") != null);
-        View row = find(courses, "高血压的日常管理");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        click(row);
+        PharmacyTabTest.tapRow(courses, "高血压的日常管理");
         CourseDetailsActivity course = next(collect, CourseDetailsActivity.class);
         waitFor(() -> shadowOf(((ImageView) course.findViewById(R.id.iv_right_img)).getDrawable()).getCreatedFromResId() == R.drawable.collection1);
         DefaultTitlebar titlebar = (DefaultTitlebar) AppTestViews.titlebar(collect.getWindow().getDecorView());
@@ -47,9 +45,7 @@ public class UserCollectTest extends AppTest {
         click(delete);
         assertEquals("请选择要删除的收藏", ShadowToast.getTextOfLatestToast());
         waitFor(() -> find(goods, "感冒灵颗粒") != null);
-        row = find(goods, "感冒灵颗粒");
-        while (!(row.getParent() instanceof RecyclerView)) row = (View) row.getParent();
-        click(row); // one favourite
+        PharmacyTabTest.tapRow(goods, "感冒灵颗粒"); // one favourite
         click(delete);
         clickInDialog("确定");
         waitFor(() -> find(goods, "感冒灵颗粒") == null); // the list reloaded

@@ -75,7 +75,7 @@ public class PharmacyTabTest extends AppTest {
     }
 
     /** Taps the list row showing the text. */
-    static void tapRow(View root, String text) throws InterruptedException {
+    public static void tapRow(View root, String text) throws InterruptedException {
         View v = find(root, text);
         assertNotNull("no \"" + text + "\"", v);
         while (!(v.getParent() instanceof RecyclerView)) {
