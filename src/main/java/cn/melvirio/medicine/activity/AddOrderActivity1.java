@@ -298,8 +298,9 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
                         JSONObject obj = new JSONObject(response);
                         int code = obj.getInt(JsonUtils.CODE);
                         String json = obj.getString(JsonUtils.DATA);
-                        final PayOrderData data = JSON.parseArray(json, PayOrderData.class).get(0);
-                        if (code == 600) {
+                        final List<PayOrderData> datas = code == 600 ? JSON.parseArray(json, PayOrderData.class) : null;
+                        if (datas != null && datas.size() > 0) {
+                            final PayOrderData data = datas.get(0);
                             payHintDialog = new DefaultHintDialog(mActivity);
                             payHintDialog.showHintDialog2("商品库存不足，确定继续下单吗？", new DefaultHintDialogListener() {
                                 @Override
