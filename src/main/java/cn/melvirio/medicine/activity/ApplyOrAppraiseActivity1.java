@@ -214,6 +214,10 @@ public class ApplyOrAppraiseActivity1 extends BaseActivity implements View.OnCli
                         files.add(file);
                     }
                 }
+                if (files.isEmpty()) {
+                    AtyUtils.showShort(mActivity, "未选择图片", false);
+                    return;
+                }
                 showLoading("正在提交，请稍后...");
                 String url;
                 Map<String, String> maps;
