@@ -45,10 +45,11 @@ public abstract class MainActivity<P extends MainPresenter> extends BMapLocation
 	protected RadioButton btn_main_tab3;
 	protected RadioButton btn_main_tab4;
 	private RadioButton[] radioButtons;
+	private Bundle mSavedInstanceState;
 
 	@Override
 	public void initContent(Bundle savedInstanceState) {
-		onGetInstanceState(savedInstanceState);
+		mSavedInstanceState = savedInstanceState;
 		setContent(R.layout.activity_main);
 	}
 
@@ -63,6 +64,7 @@ public abstract class MainActivity<P extends MainPresenter> extends BMapLocation
 			finish();
 		}
 		fragmentList = new Fragment[canonicalNameList.size()];
+		onGetInstanceState(mSavedInstanceState);
 		btn_main_tab1 = (RadioButton) findViewById(R.id.btn_main_tab1);
 		btn_main_tab2 = (RadioButton) findViewById(R.id.btn_main_tab2);
 		btn_main_tab3 = (RadioButton) findViewById(R.id.btn_main_tab3);
@@ -208,6 +210,17 @@ public abstract class MainActivity<P extends MainPresenter> extends BMapLocation
 			case 1:
 				fragmentList[0] = mFragmentManager.getFragment(savedInstanceState, "fragment1");
 				break;
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		for (int i = 0; i < fragmentList.length; i++) {
+			Fragment currentFragment = fragmentList[i];
+			if (currentFragment != null) {
+				mFragmentManager.putFragment(outState, "fragment" + (i + 1), currentFragment);
 			}
 		}
 	}

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import cn.melvirio.aframework.utils.SpUtils;
 import cn.melvirio.medicine.AppTest;
@@ -19,6 +21,7 @@ import cn.melvirio.medicine.net.API;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
@@ -84,5 +87,13 @@ public class StartTest extends AppTest {
         SpUtils.putData(RuntimeEnvironment.getApplication(), "doctor_login", true);
         CustomerStartActivity start = launch();
         next(start, DoctorMainActivity.class);
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsItsTabOnce() throws Exception {
+        ActivityController<CustomerMainActivity> main = Robolectric.buildActivity(CustomerMainActivity.class).setup();
+        main.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) main.get().findViewById(R.id.fl_main_fragment)).getChildCount());
     }
 }
