@@ -263,6 +263,8 @@ public abstract class StartActivity<P extends StartPresenter> extends BaseActivi
                     public void onDismiss(DialogInterface dialog) {
                         if (TextUtils.equals(appversion.androidisupdate, "1")) {
                             finish();
+                        } else {
+                            endStart();
                         }
                     }
                 });
