@@ -177,7 +177,7 @@ public class WebContentActivity extends BaseActivity<WebContentPresenter> implem
 						url = "<p></p>" + "<a href='" + data.UrlAddress +
 								"'>" + data.UrlAddress + "</a>" + "<p></p>";
 					}
-					Contents = addHeader + data.Contents;
+					Contents = addHeader + data.Contents + image + url;
 					break;
 				case 1:
 				case 2:
