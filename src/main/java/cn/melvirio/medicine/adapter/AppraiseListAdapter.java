@@ -50,6 +50,8 @@ public class AppraiseListAdapter extends BaseQuickAdapter<AppraiseList, BaseView
 				}
 			};
 			gv_all_appraise_picture_list.setAdapter(nineGridViewAdapter);
+		} else {
+			helper.getView(R.id.gv_all_appraise_picture_list).setVisibility(View.GONE);
 		}
 	}
 }
