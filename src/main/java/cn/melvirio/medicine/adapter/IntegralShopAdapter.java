@@ -38,7 +38,7 @@ public class IntegralShopAdapter extends BaseQuickAdapter<ShopCategoryList, Base
         // The market price is struck through to set it apart from the points price shown in
         // tv_integral.
         tv_price.setText(API.getBeforeIntroPriceAddRMB("市场价: ", item.goodsPrice));
-        tv_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+        tv_price.getPaint().setFlags(tv_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
