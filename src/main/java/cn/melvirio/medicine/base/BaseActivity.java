@@ -241,6 +241,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
             // The first tick comes after 1000 ms and shows "60s", the last shows "1s". The 61st
             // tick sees 0 and restores "获取".
             time = 60;
+            textView.setEnabled(false);
             final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
