@@ -87,7 +87,12 @@ public abstract class BaseImageActivity<P extends BasePresenter> extends AfImage
             });
         } else {
             if (errorCode == EMError.USER_REMOVED || errorCode == EMError.USER_LOGIN_ANOTHER_DEVICE) {
-                exitApp();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        exitApp();
+                    }
+                });
             }
         }
     }
