@@ -48,6 +48,8 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefresh
 
     private int pageSize = DEFAULT_PAGE_SIZE;
     private boolean emptyViewSet;
+    private boolean loadingMore;
+    private boolean refreshPending;
 
     public abstract RecyclerView.LayoutManager initLayoutManager();
 
@@ -146,11 +148,26 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefresh
         Map<String, String> params = setParams();
         String size = params == null ? null : params.get("pageSize");
         pageSize = TextUtils.isEmpty(size) ? DEFAULT_PAGE_SIZE : Integer.parseInt(size);
+        loadingMore = pageindex != 1;
         mPresenter.getDatas(url, params);
+    }
+
+    private boolean runPendingRefresh() {
+        loadingMore = false;
+        if (!refreshPending) {
+            return false;
+        }
+        refreshPending = false;
+        pageindex = 1;
+        initData();
+        return true;
     }
 
     @Override
     public void onSuccessResponse(String response) {
+        if (runPendingRefresh()) {
+            return;
+        }
         List<T> datas = filterResponse(response);
         if (pageindex == 1) {
             stopRefresh();
@@ -175,6 +192,9 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefresh
 
     @Override
     public void onFailedResponse(String msg) {
+        if (runPendingRefresh()) {
+            return;
+        }
         if (pageindex == 1) {
             stopRefresh();
             adapter.setEnableLoadMore(!setRefreshMode());
@@ -213,9 +233,13 @@ public abstract class BaseRecyclerFragment<T> extends BaseFragment<PullToRefresh
     }
 
     public void onRefresh(SwipeRefreshLayout refreshLayout) {
-        pageindex = 1;
         // no next page is asked for while page 1 reloads
         adapter.setEnableLoadMore(false);
+        if (loadingMore) {
+            refreshPending = true;
+            return;
+        }
+        pageindex = 1;
         initData();
     }
 
