@@ -65,6 +65,7 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
 
     protected String phone, code;
     protected int time;
+    private Timer timer;
 
     @Override
     public void setVerifyCode(VerifyCode data) {
@@ -93,7 +94,8 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
     protected void countDown(final TextView tv) {
         if (tv != null && "获取验证码".equals(tv.getText().toString().trim())) {
             time = 60;
-            Timer timer = new Timer();
+            tv.setEnabled(false);
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     tv.post(new Runnable() {
@@ -112,6 +114,14 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
                 }
             }, 1000, 1000);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**
