@@ -63,11 +63,11 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 			datasCart = new ArrayList<>();
 		}
 		if (adapter == null) {
-			adapter = new MedicineShopCartAdapter(0, datasCart.get(0).cartList);
+			adapter = new MedicineShopCartAdapter(0, datasCart.isEmpty() ? new ArrayList<MedicineShopCart.MedicineShopCartGoods>() : datasCart.get(0).cartList);
 			adapter.setOnItemChildClickListener(this);
 			rv_goods.setAdapter(adapter);
 		} else {
-			adapter.setNewData(datasCart.get(0).cartList);
+			adapter.setNewData(datasCart.isEmpty() ? new ArrayList<MedicineShopCart.MedicineShopCartGoods>() : datasCart.get(0).cartList);
 		}
 		if (datasCart.size() == 0) {
 			iv_shop_cart.setImageResource(R.drawable.shop_cart_normal);
