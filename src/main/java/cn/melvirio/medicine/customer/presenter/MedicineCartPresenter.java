@@ -85,7 +85,7 @@ public class MedicineCartPresenter extends PullToRefreshOkGoPresenter {
                     if (gson == null) {
                         gson = new Gson();
                     }
-                    List<MedicineShopCart> datas = gson.fromJson(array.toString(), new TypeToken<List<ShoppingCart>>() {
+                    List<MedicineShopCart> datas = gson.fromJson(array.toString(), new TypeToken<List<MedicineShopCart>>() {
                     }.getType());
                     onDatasResponse(datas);
                 }
