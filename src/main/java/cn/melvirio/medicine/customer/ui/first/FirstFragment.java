@@ -179,7 +179,7 @@ public class FirstFragment extends DiseaseQaListFragment implements FirstView, V
             adapter1.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                    DepartmentList data = list.get(position);
+                    DepartmentList data = adapter1.getData().get(position);
                     // The chosen department goes into SecondFragment's static fields and onto the
                     // bus before the main activity switches to index 2, so that tab can show it.
                     SecondFragment.departmentId = data.id;
