@@ -75,6 +75,8 @@ public class SaoYiSaoActivity extends BaseActivity implements CompoundButton.OnC
     }
 
     private boolean isOpenSensorManager;
+    private SensorManager sensorManager;
+    private SensorEventListener sensorListener;
 
     /**
      * Sets the flash from ambient light once when scanning starts. The flash box can still change
@@ -82,9 +84,9 @@ public class SaoYiSaoActivity extends BaseActivity implements CompoundButton.OnC
      */
     private void openSensorManager() {
         isOpenSensorManager = true;
-        SensorManager sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
+        sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         Sensor ligthSensor = sensorManager.getDefaultSensor(Sensor.TYPE_LIGHT);
-        sensorManager.registerListener(new SensorEventListener() {
+        sensorManager.registerListener(sensorListener = new SensorEventListener() {
             @Override
             public void onSensorChanged(SensorEvent event) {
                 // 仅按第一次读到的光照强度决定是否开启闪光灯
@@ -107,6 +109,14 @@ public class SaoYiSaoActivity extends BaseActivity implements CompoundButton.OnC
 
             }
         }, ligthSensor, SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(sensorListener);
+        }
+        super.onDestroy();
     }
 
     /**
