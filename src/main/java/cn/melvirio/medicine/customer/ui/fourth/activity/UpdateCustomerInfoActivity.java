@@ -166,12 +166,15 @@ public class UpdateCustomerInfoActivity extends BaseImageActivity<UpdateCustomer
     @Override
     public void onCallback(int type, Object... obj) {
         // obj[0] is the birthday text and obj[1] its Calendar, and age is derived from the year
-        // alone. dataBean must already be set by setUserInfo.
+        // alone. dataBean is updated only once setUserInfo has set it.
         if (type == 0) {
             birthday = (String) obj[0];
             Calendar mSelectedTime = (Calendar) obj[1];
-            dataBean.age = dialogBirthday.getAge(mSelectedTime.get(Calendar.YEAR)) + "";
-            tv_user_age.setText(dataBean.age);
+            String age = dialogBirthday.getAge(mSelectedTime.get(Calendar.YEAR)) + "";
+            if (dataBean != null) {
+                dataBean.age = age;
+            }
+            tv_user_age.setText(age);
         }
     }
 
