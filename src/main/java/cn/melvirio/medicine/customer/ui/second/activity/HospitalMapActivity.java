@@ -112,10 +112,12 @@ public class HospitalMapActivity extends BMapLocationViewActivity implements Bai
         ZmOkGo.request(API.listClinics, params).tag(getRequestTag()).execute(new OkGoDatasListener<HospitalList>(this, "地图医院", HospitalList.class) {
             @Override
             public void onDatasResponse(List<HospitalList> datas) {
-                // An empty but valid list does nothing, so the map is neither recentred nor given
-                // markers.
+                // An empty but valid list adds no markers, and the map falls back to the user's
+                // position.
                 if (datas != null && datas.size() > 0) {
                     setHospitalList(datas);
+                } else {
+                    setHospitalList(null);
                 }
             }
 
