@@ -153,6 +153,8 @@ public class MedicineOrderTest extends AppTest {
         picked.setClipData(clip);
         shadowOf(order).receiveResult(pick, Activity.RESULT_OK, picked);
         assertEquals(View.GONE, order.findViewById(R.id.ll_upload).getVisibility());
+        waitFor(() -> shown(root, R.id.af_iv_photo_delete) != null);
+        tap(shown(root, R.id.af_iv_photo_delete)); // one of them taken back
 
         PackageInfo alipay = new PackageInfo();
         alipay.packageName = "com.eg.android.AlipayGphone";
@@ -168,7 +170,7 @@ public class MedicineOrderTest extends AppTest {
         assertEquals("2", placed.getString("jigid"));
         assertEquals("46.00", placed.getString("realPrice"));
         assertEquals("1", placed.getString("couponUserId"));
-        assertEquals(2, placed.getJSONArray("prescribeImg").size());
+        assertEquals(1, placed.getJSONArray("prescribeImg").size());
         assertEquals(1, placed.getIntValue("orderStatus")); // nothing pays here
         assertTrue(shadowOf(order).getNextStartedActivity().getDataString().startsWith("alipayqr://"));
 

@@ -126,6 +126,10 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
 
             @Override
             public void deletePic() {
+                MedicineShopCart cart = cartList.get(index);
+                cart.prescribeImgs = mPhotoPickerGridView.getPhotoPaths();
+                cart.prescribeImg = mPhotoPickerGridView.getPhotoSize() == 0 ? null
+                        : JSON.toJSONString(mPhotoPickerGridView.getPhotoPaths());
                 // Once the last photo is deleted, the grid hides and the upload button shows
                 // again.
                 if (mPhotoPickerGridView.getPhotoSize() == 0) {
@@ -212,6 +216,7 @@ public class AddMedicineGoodsOrderActivity extends BaseAddOrderActivity {
                 return;
             }
             view.findViewById(R.id.ll_upload).setVisibility(View.GONE);
+            mPhotoPickerGridView.setVisibility(View.VISIBLE);
             // Stores the paths twice: as a list for the submit upload and as a JSON string for the
             // prescription check in startAddOrder.
             cartList.get(requestCode - 1).prescribeImgs = mPhotoPickerGridView.getPhotoPaths();
