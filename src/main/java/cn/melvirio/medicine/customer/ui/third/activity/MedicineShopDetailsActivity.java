@@ -326,7 +326,7 @@ public class MedicineShopDetailsActivity extends BaseActivity<MedicineShopDetail
         tv_price.setText("¥ " + AtyUtils.get2Point(getGoodsPrice(1)));
 
         // The badge counts only the first shop's cartList, while the price sums every shop.
-        CustomerMainActivity.setUnreadCount(tv_cart_count, datasCart == null || datasCart.size() == 0 ? 0 : datasCart.get(0).cartList.size());
+        CustomerMainActivity.setUnreadCount(tv_cart_count, datasCart == null || datasCart.size() == 0 || datasCart.get(0).cartList == null ? 0 : datasCart.get(0).cartList.size());
     }
 
     /**
