@@ -25,6 +25,7 @@ public class AddTalkReplyDialog extends BaseDialog implements TextView.OnEditorA
 
     private TextView tv_send;
     private EditText et_content;
+    private CharSequence defaultHint;
 
     /**
      * Stored each time the dialog is shown and passed back as the first argument of onCallback, so
@@ -43,6 +44,7 @@ public class AddTalkReplyDialog extends BaseDialog implements TextView.OnEditorA
         tv_send = (TextView) view.findViewById(R.id.tv_send);
         tv_send.setOnClickListener(this);
         et_content = (EditText) view.findViewById(R.id.et_content);
+        defaultHint = et_content.getHint();
         et_content.setOnEditorActionListener(this);
         return initBottomInputMethodDialog(view, context);
     }
@@ -50,6 +52,7 @@ public class AddTalkReplyDialog extends BaseDialog implements TextView.OnEditorA
 
     public void showAddTalkDialog(int type) {
         this.type = type;
+        et_content.setHint(defaultHint);
         showDialog();
     }
 
