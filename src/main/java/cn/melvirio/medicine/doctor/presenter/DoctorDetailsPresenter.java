@@ -14,8 +14,6 @@ import cn.melvirio.medicine.net.APIUtils;
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -93,13 +91,6 @@ public class DoctorDetailsPresenter extends BasePresenter {
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					DoctorAddOrder data = new DoctorAddOrder();
-					data.orderId = id;
-					data.orderNo = String.valueOf(System.currentTimeMillis());
-					data.orderDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-					if (mDoctorDetailsView != null) {
-						mDoctorDetailsView.addOrderSuccess(data);
-					}
 				}
 			});
 		}
