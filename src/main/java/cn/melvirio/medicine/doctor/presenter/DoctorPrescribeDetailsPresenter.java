@@ -5,15 +5,11 @@ import cn.melvirio.aframework.okgo.ZmOkGo;
 import cn.melvirio.aframework.presenter.BasePresenter;
 import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.medicine.doctor.bean.DoctorPrescribeDetails;
-import cn.melvirio.medicine.doctor.bean.DoctorPrescribeMedicineList;
 import cn.melvirio.medicine.doctor.view.DoctorPrescribeDetailsView;
 
 import com.lzy.okgo.model.Response;
 import com.lzy.okgo.request.PostRequest;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -51,33 +47,6 @@ public class DoctorPrescribeDetailsPresenter extends BasePresenter {
 				@Override
 				public void onError(Response<String> response) {
 					super.onError(response);
-					DoctorPrescribeDetails data = new DoctorPrescribeDetails();
-					data.id = id;
-					data.symptom = "感冒发烧";
-					data.department = "内科";
-					data.userId = "1";
-					data.userName = "王小明";
-					data.userSex = "男";
-					data.userAge = "30";
-					data.content1 = "上呼吸道感染";
-					data.content2 = "感冒鼻塞发烧";
-					data.content3 = "无";
-					data.content4 = "无";
-					data.medicineList = new ArrayList<>();
-					for (int i = 0; i < 3; i++) {
-						DoctorPrescribeMedicineList medicine = new DoctorPrescribeMedicineList();
-						medicine.name = "999感冒灵颗粒";
-						medicine.spec = "10g*10包";
-						medicine.count = "1";
-						medicine.yongFa = "温水冲开饮用";
-						medicine.yongLiang = "每日3次，每次1包";
-						data.medicineList.add(medicine);
-					}
-					data.doctor = "李医生";
-					data.createDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-					if (mDoctorPrescribeDetailsView != null) {
-						mDoctorPrescribeDetailsView.setDoctorPrescribeDetails(data);
-					}
 				}
 			});
 		}
