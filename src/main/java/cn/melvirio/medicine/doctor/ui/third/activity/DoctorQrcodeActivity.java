@@ -68,14 +68,14 @@ public class DoctorQrcodeActivity extends BaseActivity<UserInfoPresenter> implem
 	@Override
 	public void setUserInfo(UserInfo user) {
 		if (user != null) {
-			qrImg = user.qrcode + "";
+			qrImg = user.qrcode != null ? user.qrcode : "";
 			AfApplication.imageLoader.loadImage(qrImg, iv_qr_code);
 			// The download listener is set only once user info arrives, so the button does nothing
 			// before then; each later refresh replaces it.
 			tv_download.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// qrImg is never null here, because a null qrcode becomes the text "null";
+					// qrImg is never null here, because a null qrcode becomes an empty string;
 					// only an empty value is blocked.
 					if (FastClickUtil.isFastClick() || TextUtils.isEmpty(qrImg)) {
 						return;
