@@ -203,9 +203,9 @@ public class ReserveSetActivity extends BaseActivity {
 					@Override
 					public void onError(Response<String> error) {
 						super.onError(error);
-						// Errors do not stop the chain, so later days are still sent and the
-						// screen still closes with RESULT_OK.
-						saveReserveSet(subsectionWeek + 1);
+						// An error stops the chain; the screen stays open so the schedule can be
+						// saved again.
+						dismissLoading();
 					}
 				});
 		}
