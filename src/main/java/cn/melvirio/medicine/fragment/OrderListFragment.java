@@ -269,6 +269,8 @@ public class OrderListFragment extends BaseRecyclerFragment<OrderList> {
                     if (item.refundStatus == 1) {
                         tv_return_price.setVisibility(View.VISIBLE);
                         tv_return_price.setText("退款成功￥" + item.totalPrice);
+                    } else {
+                        tv_return_price.setVisibility(View.GONE);
                     }
                     tv_btn2.setText("删除记录");
                     tv_btn3.setText("查看详情");
