@@ -69,6 +69,10 @@ public class LoginPresenter extends BasePresenter {
     }
 
     public void loginChat(final Activity mActivity, final UserInfo user) {
+        loginChat(mActivity, user, false);
+    }
+
+    private void loginChat(final Activity mActivity, final UserInfo user, final boolean registerTried) {
         // Accounts lacking either chat name or chat password skip chat login and are reported as
         // success straight away. user may be null here and is passed on as is.
         if (user == null || TextUtils.isEmpty(user.hxusername) || TextUtils.isEmpty(user.hxpassword)) {
@@ -100,16 +104,16 @@ public class LoginPresenter extends BasePresenter {
                     EaseChatUtils.logoutChat(mActivity, true, new ChatLogoutListener() {
                         @Override
                         public void logoutResult(int result, String message) {
-                            loginChat(mActivity, user);
+                            loginChat(mActivity, user, registerTried);
                         }
                     });
-                } else if (result == 204) {// 用户不存在
-                    // Unknown chat user: register with the same credentials, then log in again.
+                } else if (result == 204 && !registerTried) {// 用户不存在
+                    // Unknown chat user: register once with the same credentials, then log in again.
                     // The retry runs whatever the register result was.
                     EaseChatUtils.registerChat(mActivity, user.hxusername, user.hxpassword, new ChatRegisterListener() {
                         @Override
                         public void registerResult(int result, String message) {
-                            loginChat(mActivity, user);
+                            loginChat(mActivity, user, true);
                         }
                     });
                 } else {
