@@ -109,7 +109,7 @@ public class CountSelectView extends LinearLayout implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.btn_left) {
-			// Refused at or below minCount. A step subtraction is floored at 0.
+			// Refused at or below minCount. A step subtraction is floored at minCount.
 			if (count <= minCount) {
 				AtyUtils.showShort(mContext, "已经到底了，不能再减了！", true);
 				return;
@@ -117,19 +117,19 @@ public class CountSelectView extends LinearLayout implements OnClickListener {
 				count--;
 			}else{
 				count-=tempCount;
-				if(count<0){
-					count=0;
+				if(count<minCount){
+					count=minCount;
 				}
 			}
 		} else if (v.getId() == R.id.btn_right) {
-			// Refused at or above maxCount; otherwise it adds one step.
+			// Refused at or above maxCount; otherwise it adds one step, capped at maxCount.
 			if (count >= maxCount) {
 				AtyUtils.showShort(mContext, "已经到底了，不能再加了！", true);
 				return;
 			}else if(tempCount==0) {
 				count++;
 			}else{
-				count+=tempCount;
+				count = (int) Math.min((long) count + tempCount, maxCount);
 			}
 		}
 		tv_count.setText(String.valueOf(count));
