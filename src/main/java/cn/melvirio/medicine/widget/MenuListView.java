@@ -137,6 +137,7 @@ public class MenuListView extends LinearLayout {
                 super.onSuccessResponse(jsonData);
                 JSONObject jsonObject = JSON.parseObject(jsonData);
                 JSONArray jsonArray = jsonObject.getJSONArray("data");
+                if (jsonArray == null) return;
                 Gson gson = new Gson();
                 List<MenuList> datas = gson.fromJson(jsonArray.toString(), new TypeToken<List<MenuList>>() {}.getType());
                 onDatasResponse(datas);
