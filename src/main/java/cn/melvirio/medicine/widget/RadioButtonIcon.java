@@ -50,6 +50,9 @@ public class RadioButtonIcon extends AppCompatRadioButton {
             canvas.translate((width - bodyWidth) / 6, 0);
         }
         super.onDraw(canvas);
+        if (drawableRight != null) {
+            canvas.restore();
+        }
 
     }
 }
