@@ -401,9 +401,11 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
                         String jsonData = object.getString(JsonUtils.DATA);
                         // The first entry of the data array supplies orderId, gcount and cartIds
                         // for the follow-up request.
-                        final PayOrderData data = JSON.parseArray(jsonData, PayOrderData.class).get(0);
-                        // Codes other than 600 fall through with no prompt.
-                        if (code == 600) {
+                        final List<PayOrderData> datas = JSON.parseArray(jsonData, PayOrderData.class);
+                        // Codes other than 600, and a 600 without an order, fall through with no
+                        // prompt.
+                        if (code == 600 && datas != null && datas.size() > 0) {
+                            final PayOrderData data = datas.get(0);
                             // A new dialog is built for every 600 response.
                             payHintDialog = new DefaultHintDialog(mActivity);
                             payHintDialog.showHintDialog2("商品库存不足，确定继续下单吗？", new DefaultHintDialogListener() {

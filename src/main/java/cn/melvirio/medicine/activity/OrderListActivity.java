@@ -177,6 +177,9 @@ public class OrderListActivity extends BasePayActivity {
                                 int code = obj.getInt(JsonUtils.CODE);
                                 String data = obj.getString(JsonUtils.DATA);
                                 List<PayOrderData> list = JSON.parseArray(data, PayOrderData.class);
+                                if (list == null || list.isEmpty()) {
+                                    return;
+                                }
                                 // Declared final so the dialog listener below can capture it.
                                 final PayOrderData datas = list.get(0);
                                 switch (code) {
