@@ -36,7 +36,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
     private DefaultHintDialog exitDialog;
 
     protected int time;
-
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -57,6 +57,9 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
 
         if (LoginActivity.isChatOpen){
             //注销连接监听器
@@ -242,7 +245,7 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
             // tick sees 0 and restores "获取".
             time = 60;
             textView.setEnabled(false);
-            final Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(new TimerTask() {
                 public void run() {
                     // The timer runs on its own thread, so every view change is posted to the
