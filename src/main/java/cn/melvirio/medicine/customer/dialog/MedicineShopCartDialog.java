@@ -118,7 +118,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 		tv_save_price.setText("已减" + AtyUtils.get2Point(getGoodsPrice(2) - getGoodsPrice(1)) + "元");
 		tv_price.setText("¥ " + AtyUtils.get2Point(getGoodsPrice(1)));
 		// The badge counts goods lines in the first shop, not the summed quantities.
-		CustomerMainActivity.setUnreadCount(tv_cart_count, datasCart.get(0).cartList.size());
+		CustomerMainActivity.setUnreadCount(tv_cart_count, datasCart.get(0).cartList == null ? 0 : datasCart.get(0).cartList.size());
 	}
 
 	/** 计算购物车商品总金额 */
@@ -190,9 +190,9 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 
 	@Override
 	public void onClick(View v) {
-		// While the cart is null or the first shop has no goods, every button does nothing,
-		// including the cart icon.
-		if (datasCart == null || datasCart.get(0).cartList.size() == 0) {
+		// While the cart is null or empty or the first shop has no goods, every button does
+		// nothing, including the cart icon.
+		if (datasCart == null || datasCart.isEmpty() || datasCart.get(0).cartList == null || datasCart.get(0).cartList.size() == 0) {
 			return;
 		}
 		switch (v.getId()) {
