@@ -23,7 +23,7 @@ public class UserAddressListAdapter extends BaseQuickAdapter<UserAddressList, Ba
 
 	@Override
 	protected void convert(BaseViewHolder helper, UserAddressList item) {
-		// Hides the top divider on the first row only.
+		// Shows the top divider on the first row only.
 		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
 		TextView tv_address_default = (TextView) helper.getView(R.id.tv_address_default);
 		// A defaultFlag of "1" marks the default address. TextUtils.equals also accepts a null

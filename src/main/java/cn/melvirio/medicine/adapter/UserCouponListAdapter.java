@@ -20,7 +20,7 @@ public class UserCouponListAdapter extends BaseQuickAdapter<UserCouponList, Base
 
 	@Override
 	protected void convert(BaseViewHolder helper, UserCouponList item) {
-		// Hides the top divider on the first row only.
+		// Shows the top divider on the first row only.
 		helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
 		helper.setText(R.id.tv_title, item.couponName);
 		// A couponType of 0 is a platform coupon; any other value is a store coupon.

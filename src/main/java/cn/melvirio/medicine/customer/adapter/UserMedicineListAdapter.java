@@ -22,7 +22,7 @@ public class UserMedicineListAdapter extends BaseQuickAdapter<UserMedicineList, 
 
     @Override
     protected void convert(BaseViewHolder helper, UserMedicineList item) {
-        // Hides the top divider on the first row only.
+        // Shows the top divider on the first row only.
         helper.setGone(R.id.line_top, helper.getLayoutPosition() == 0);
         helper.setText(R.id.tv_name, item.useName);
         helper.setText(R.id.tv_count, "(" + item.useNum + ")");

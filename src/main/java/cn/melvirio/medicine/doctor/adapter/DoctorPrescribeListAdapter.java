@@ -33,7 +33,7 @@ public class DoctorPrescribeListAdapter extends BaseQuickAdapter<DoctorPrescribe
 
     @Override
     protected void convert(BaseViewHolder helper, final DoctorPrescribeDetails item) {
-        // The top divider is hidden only on the first row, and only when isShowTop is set.
+        // The top divider shows only on the first row, and only when isShowTop is set.
         helper.setGone(R.id.line_top, isShowTop && (helper.getLayoutPosition() == 0));
         helper.setText(R.id.tv_user_name, item.userName);
         helper.setText(R.id.tv_user_sex_age, "（" + item.userSex + "，" + item.userAge + "岁）");
