@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Shared job J12: shipping addresses, reached from the "Me" tab, and the picker for an order. */
+/** Shipping addresses, reached from the "Me" tab, and the picker for an order. */
 public class UserAddressTest extends AppTest {
 
     @After

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-/** Shared job J14: my coupons, reached from the "Me" tab, with the platform and shop tabs. */
+/** My coupons, reached from the "Me" tab, with the platform and shop tabs. */
 public class UserCouponTest extends AppTest {
 
     /** The coupon rows of the ViewPager's page for that tab. */

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Shared job J13 (messages), customer J20 and doctor job 2 (the unread badge on the main screens). */
+/** Messages, and the unread badge on the customer's and the doctor's main screens. */
 public class UserMessageTest extends AppTest {
 
     private static String text(Activity activity, int id) {

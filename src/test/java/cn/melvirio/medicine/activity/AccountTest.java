@@ -34,7 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Log in, register, find the password, and the forced logout (jobs-shared J3, J4, J5, J34; doctor 1). */
+/** Log in, register, find the password, and the forced logout, for customers and doctors. */
 public class AccountTest extends AppTest {
 
     /** A tap as a user makes it, past FastClickUtil's 500 ms window (it reads the wall clock). */

@@ -32,7 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J21 refund of an order, J22 return of goods, J23 reviews, J24 the refund/return list and a refund's details. */
+/** The refund of an order, the return of goods, reviews, the refund/return list and a refund's details. */
 public class AfterSalesTest extends AppTest {
 
     JSONObject order(String id) {

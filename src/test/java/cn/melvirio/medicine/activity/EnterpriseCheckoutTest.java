@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** J18 the enterprise-store checkout and J-pay paying its order (PayTypeDialog / BasePayActivity). */
+/** The enterprise-store checkout and paying its order (PayTypeDialog / BasePayActivity). */
 public class EnterpriseCheckoutTest extends AppTest {
 
     @Before

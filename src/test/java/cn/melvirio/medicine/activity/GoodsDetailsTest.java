@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** J15 goods details in both stores, J16 claiming coupons, J17 applying to buy from a supplier. */
+/** Goods details in both stores, claiming coupons, applying to buy from a supplier. */
 public class GoodsDetailsTest extends AppTest {
 
     /**
@@ -92,7 +92,7 @@ public class GoodsDetailsTest extends AppTest {
                 "已成交：12盒", "康泰医药批发 \t 满100元起配", "平台满100减10", "康泰满50减5", "药品规格:100片", "批准文号:国药准字Z00000002"}) {
             assertTrue(t + " in " + s, s.contains(t));
         }
-        // J17: no relation with the supplier yet, so buying asks for one first
+        // no relation with the supplier yet, so buying asks for one first
         tap(a, R.id.tv_add_cart);
         EstablishRelationActivity e = next(a, EstablishRelationActivity.class);
         assertEquals("13800000002", ((TextView) e.findViewById(R.id.et_phone)).getText().toString());

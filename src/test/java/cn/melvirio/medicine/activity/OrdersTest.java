@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** J19 order list by tab with its row actions, J20 order details with theirs (customer, from the "me" tab). */
+/** The order list by tab with its row actions, and order details with theirs (customer, from the "me" tab). */
 public class OrdersTest extends AppTest {
 
     /** Opens the "me" tab of the main screen and taps the entry with that id (logged in). */

@@ -43,7 +43,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Settings and what it opens (jobs-shared J6-J11; doctor 17). */
+/** Settings and what it opens, for customers and doctors. */
 public class SettingsTest extends AppTest {
 
     /** The app from its launcher, consent given before; the start caches app_config. */

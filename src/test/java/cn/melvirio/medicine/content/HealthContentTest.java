@@ -46,7 +46,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Health courses, disease Q&A and the home feed (issue 16). */
+/** Health courses, disease Q&A and the home feed. */
 public class HealthContentTest extends AppTest {
 
     private static RecyclerView list(View root) {

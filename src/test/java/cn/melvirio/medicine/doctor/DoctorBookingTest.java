@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Doctor jobs 18 and 19 (customer J4): a doctor's details and reviews, follow, booking with a coupon. */
+/** A doctor's details and reviews, follow, booking with a coupon. */
 public class DoctorBookingTest extends AppTest {
 
     /** A fresh start: no earlier tap for FastClickUtil to drop the next one against. */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-/** Jobs 3-5: the doctor's consultation and registration orders, and a prescription for a consultation. */
+/** The doctor's consultation and registration orders, and a prescription for a consultation. */
 public class DoctorOrdersTest extends DoctorTestBase {
 
     private static DoctorOrderListActivity orders(DoctorMainActivity main, String tile) {

@@ -17,7 +17,7 @@ import cn.melvirio.medicine.doctor.ui.second.activity.DoctorPrescribeListActivit
 
 import org.junit.Test;
 
-/** Jobs 8-11: my patients (list, search, edit, prescription history) and my prescriptions. */
+/** The doctor's patients (list, search, edit, prescription history) and prescriptions. */
 public class DoctorPatientsTest extends DoctorTestBase {
 
     private static <T extends Activity> T tile(DoctorMainActivity main, String name, Class<T> type) {

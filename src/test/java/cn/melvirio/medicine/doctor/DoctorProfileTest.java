@@ -30,7 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 
-/** Jobs 6 and 12-15: my evaluations, my profile and its editing, my schedule and my QR code. */
+/** The doctor's evaluations, profile and its editing, schedule and QR code. */
 public class DoctorProfileTest extends DoctorTestBase {
 
     private static DoctorMainActivity mine() throws Exception {

@@ -16,7 +16,7 @@ import cn.melvirio.medicine.doctor.ui.third.activity.DoctorWalletActivity;
 
 import org.junit.Test;
 
-/** Job 16 with J27 and J28: the wallet and its records, a withdrawal, unbinding and binding the card. */
+/** The doctor's wallet and its records, a withdrawal, unbinding and binding the card. */
 public class DoctorWalletTest extends DoctorTestBase {
 
     private static DoctorWalletActivity wallet() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Map;
 
 /**
- * J33: the enterprise cart (ShoppingCartFragment2 with ShoppingCartAdapter, ShoppingCartGoodsAdapter,
+ * The enterprise cart (ShoppingCartFragment2 with ShoppingCartAdapter, ShoppingCartGoodsAdapter,
  * InputCountDialog and ShoppingCartPresenter). Its concrete screen belongs to the business app, so a
  * subclass here gives it the list request that screen would make.
  */

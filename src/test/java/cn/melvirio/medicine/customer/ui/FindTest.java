@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
-/** Customer jobs J2, J3, J5, J6 and J7: search, online doctors, clinics, a hospital's page, scanning. */
+/** Search, online doctors, clinics, a hospital's page, scanning. */
 public class FindTest extends AppTest {
 
     /** A fresh start: no earlier tap (FastClickUtil), no stored department (SecondFragment). */

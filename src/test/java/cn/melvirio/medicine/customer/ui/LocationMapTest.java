@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Services (issue 6): the location fix reaches the clinic requests (hlat/hlong) and the map screen. */
+/** The location fix reaches the clinic requests (hlat/hlong) and the map screen. */
 public class LocationMapTest extends AppTest {
 
     @After

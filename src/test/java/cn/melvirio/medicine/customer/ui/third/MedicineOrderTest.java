@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayInputStream;
 import java.util.Arrays;
 
-/** J11: the cart across pharmacies and placing a medicine order. */
+/** The cart across pharmacies and placing a medicine order. */
 public class MedicineOrderTest extends AppTest {
 
     private void putInCart(String hmrId, int count) {

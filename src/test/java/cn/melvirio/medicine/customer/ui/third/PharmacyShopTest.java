@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** J10: one pharmacy, opened as a shop row opens it (extra "id"). */
+/** One pharmacy, opened as a shop row opens it (extra "id"). */
 public class PharmacyShopTest extends AppTest {
 
     /** Opens the shop and waits for its header, which the cart and order buttons read. */

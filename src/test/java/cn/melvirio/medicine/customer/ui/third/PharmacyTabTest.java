@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J8 the pharmacy tab and J9 the goods of a category. */
+/** The pharmacy tab and the goods of a category. */
 public class PharmacyTabTest extends AppTest {
 
     /** From the launcher to tab 3, as a user taps it. */
