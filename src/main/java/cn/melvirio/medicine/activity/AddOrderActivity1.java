@@ -15,6 +15,7 @@ import cn.melvirio.aframework.dialog.DefaultHintDialog;
 import cn.melvirio.aframework.listener.DefaultHintDialogListener;
 import cn.melvirio.aframework.listener.OnCallbackListener;
 import cn.melvirio.aframework.okgo.OkGoDatasListener;
+import cn.melvirio.aframework.okgo.OkGoSuccessListener;
 import cn.melvirio.aframework.okgo.ZmOkGo;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
@@ -298,7 +299,7 @@ public class AddOrderActivity1 extends BasePayActivity implements View.OnClickLi
                         JSONObject obj = new JSONObject(response);
                         int code = obj.getInt(JsonUtils.CODE);
                         String json = obj.getString(JsonUtils.DATA);
-                        final List<PayOrderData> datas = code == 600 ? JSON.parseArray(json, PayOrderData.class) : null;
+                        final List<PayOrderData> datas = code == OkGoSuccessListener.STOCK_SHORT ? JSON.parseArray(json, PayOrderData.class) : null;
                         if (datas != null && datas.size() > 0) {
                             final PayOrderData data = datas.get(0);
                             payHintDialog = new DefaultHintDialog(mActivity);

@@ -404,7 +404,7 @@ public class OrderDetailsActivity extends BasePayActivity implements View.OnClic
                         final List<PayOrderData> datas = JSON.parseArray(jsonData, PayOrderData.class);
                         // Codes other than 600, and a 600 without an order, fall through with no
                         // prompt.
-                        if (code == 600 && datas != null && datas.size() > 0) {
+                        if (code == OkGoSuccessListener.STOCK_SHORT && datas != null && datas.size() > 0) {
                             final PayOrderData data = datas.get(0);
                             // A new dialog is built for every 600 response.
                             payHintDialog = new DefaultHintDialog(mActivity);

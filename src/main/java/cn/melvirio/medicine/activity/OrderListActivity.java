@@ -11,6 +11,7 @@ import cn.melvirio.aframework.adapter.ZmPagerAdapter;
 import cn.melvirio.aframework.dialog.DefaultHintDialog;
 import cn.melvirio.aframework.listener.DefaultHintDialogListener;
 import cn.melvirio.aframework.okgo.OkGoDatasListener;
+import cn.melvirio.aframework.okgo.OkGoSuccessListener;
 import cn.melvirio.aframework.okgo.ZmOkGo;
 import cn.melvirio.aframework.titlebar.BaseTitlebar;
 import cn.melvirio.aframework.titlebar.DefaultTitlebar;
@@ -183,7 +184,7 @@ public class OrderListActivity extends BasePayActivity {
                                 // Declared final so the dialog listener below can capture it.
                                 final PayOrderData datas = list.get(0);
                                 switch (code) {
-                                    case 600:
+                                    case OkGoSuccessListener.STOCK_SHORT:
                                         payHintDialog = new DefaultHintDialog(mActivity);
                                         payHintDialog.showHintDialog2("商品库存不足，确定继续下单吗？", new DefaultHintDialogListener() {
 
