@@ -205,7 +205,7 @@ public abstract class ShoppingCartFragment2 extends ShoppingCartFragment<Shoppin
     public abstract void startShopActivity(String shopName);
 
     @Override
-    public void updateGoodsCount(GoodsList good, int type, View view, int parentPosition, int childPosition, int acPosition) {
+    public void updateGoodsCount(GoodsList good, int count, View view, int parentPosition, int childPosition, int acPosition) {
         // 更新商品数量
         ShoppingCartPresenter mPresenter = (ShoppingCartPresenter) this.mPresenter;
         // The positions must index an existing shop and goods item; there is no bounds check.
@@ -218,7 +218,7 @@ public abstract class ShoppingCartFragment2 extends ShoppingCartFragment<Shoppin
                     mPresenter.updateHgCart(goodsList.acList.get(acPosition).count,goodsList.id,parentPosition,childPosition,acPosition,goodsList.acList.get(acPosition).isCheck);
                     return;
                 }else {
-                    mPresenter.updateGoodsCount(goodsList.goodsId, type, view, parentPosition, childPosition, acPosition);
+                    mPresenter.updateGoodsCount(goodsList.goodsId, count, view, parentPosition, childPosition, acPosition);
                     return;
                 }
             }
@@ -228,7 +228,7 @@ public abstract class ShoppingCartFragment2 extends ShoppingCartFragment<Shoppin
             }
         }
 
-        mPresenter.updateGoodsCount(goodsList.goodsId, type, view, parentPosition, childPosition, acPosition);
+        mPresenter.updateGoodsCount(goodsList.goodsId, count, view, parentPosition, childPosition, acPosition);
     }
 
     @Override

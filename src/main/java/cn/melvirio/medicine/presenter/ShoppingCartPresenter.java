@@ -70,10 +70,9 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
     private Gson gson;
 
     // 商品加减
-    public void updateGoodsCount(String cartId, final int count, final View v, final int type, final int groupPosition, final int itemPosition) {
-        // v is disabled before the request so repeated taps cannot send overlapping updates. type
-        // and the two positions are not sent; they are handed back so the view knows which row
-        // changed.
+    public void updateGoodsCount(String cartId, final int count, final View v, final int parentPosition, final int childPosition, final int acPosition) {
+        // v is disabled before the request so repeated taps cannot send overlapping updates. The
+        // three positions are not sent; they are handed back so the view knows which row changed.
         if (mShoppingCartView == null) return;
         v.setEnabled(false);
         Map<String, String> map = API.getParams("id", cartId);
@@ -100,7 +99,7 @@ public class ShoppingCartPresenter extends PullToRefreshOkGoPresenter {
                     @Override
                     public void onDatasResponse(List<ShoppingCart> datas) {
                         if (mShoppingCartView != null) {
-                            mShoppingCartView.updateGoodsCountSuccess(datas, count, type, groupPosition, itemPosition);
+                            mShoppingCartView.updateGoodsCountSuccess(datas, count, parentPosition, childPosition, acPosition);
                         }
                     }
 

@@ -10,7 +10,7 @@ public interface ShoppingCartView extends IPullToRefreshView {
 
     void deleteCartGoodsSuccess();
 
-    void updateGoodsCountSuccess(List<ShoppingCart> dataList, int goodsCount, int type, int parentPosition, int childPosition);
+    void updateGoodsCountSuccess(List<ShoppingCart> dataList, int goodsCount, int parentPosition, int childPosition, int acPosition);
 
     void joinActiveSuccess(List<GoodsActiveList> acList, int parentPosition, int childPosition, int acPosition);
 }

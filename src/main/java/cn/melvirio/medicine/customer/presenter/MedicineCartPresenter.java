@@ -70,7 +70,7 @@ public class MedicineCartPresenter extends PullToRefreshOkGoPresenter {
      * @param zhGoodsKey 商品id
      * @param counts     商品数量
      */
-    public void updateGoodsCount(String zhGoodsKey, final int counts, final View textView, final int pId, final int cPosition, final int childCount) {
+    public void updateGoodsCount(String zhGoodsKey, final int counts, final View textView, final int cartPosition, final int goodsPosition, final int activePosition) {
         if (mShoppingCartView != null) {
             textView.setEnabled(false);
             Map<String, String> params = API.getParams("id", zhGoodsKey);
@@ -93,7 +93,7 @@ public class MedicineCartPresenter extends PullToRefreshOkGoPresenter {
                 @Override
                 public void onDatasResponse(List<MedicineShopCart> datas) {
                     if (mShoppingCartView != null) {
-                        mShoppingCartView.updateGoodsCountSuccess(datas, counts, pId, cPosition, childCount);
+                        mShoppingCartView.updateGoodsCountSuccess(datas, counts, cartPosition, goodsPosition, activePosition);
                     }
                 }
 

@@ -9,6 +9,6 @@ import cn.melvirio.medicine.customer.bean.MedicineShopCart;
  */
 public interface MedicineCartGoodsListener {
 
-	void updateGoodsCount(MedicineShopCart.MedicineShopCartGoods goods, int index, View view, int temp, int type);
+	void updateGoodsCount(MedicineShopCart.MedicineShopCartGoods goods, int count, View view, int goodsPosition, int activePosition);
 	void onGoodsSelected(MedicineShopCart.MedicineShopCartGoods goods, int index);
 }

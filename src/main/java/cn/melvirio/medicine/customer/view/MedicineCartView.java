@@ -8,9 +8,9 @@ import java.util.List;
 public interface MedicineCartView extends IPullToRefreshView {
 
 	/**
-	 * groupPosition and childPosition locate the changed goods inside cartList.
+	 * cartPosition and goodsPosition locate the changed goods in the list shown.
 	 */
-	void updateGoodsCountSuccess(List<MedicineShopCart> cartList, int groupPosition, int childPosition, int goodsCount, int type);
+	void updateGoodsCountSuccess(List<MedicineShopCart> cartList, int count, int cartPosition, int goodsPosition, int activePosition);
 
 	void deleteCartGoodsSuccess();
 }

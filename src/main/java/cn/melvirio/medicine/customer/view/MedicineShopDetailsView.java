@@ -13,11 +13,11 @@ import java.util.List;
  */
 public interface MedicineShopDetailsView extends HotSearchView {
 
-    void setMedicineShopDetails(MedicineShopDetails shopDetails, boolean refresh);
+    void setMedicineShopDetails(MedicineShopDetails shopDetails, boolean isGetCoupon);
 
     void setShopGoodsCate(List<ShopGoodsCate> data);
 
     void setMedicineShopCart(List<MedicineShopCart> data);
 
-    void addCollectSuccess(String title, boolean collectId);
+    void addCollectSuccess(String id, boolean isCollect);
 }
