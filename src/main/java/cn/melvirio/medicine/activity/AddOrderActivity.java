@@ -27,7 +27,6 @@ import cn.melvirio.medicine.library.R;
 import cn.melvirio.medicine.net.API;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -160,7 +159,7 @@ public class AddOrderActivity extends BaseActivity {
      */
     public void getBcUserAddressInfo() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
-        ((PostRequest) ZmOkGo.request(API.getBcUserAddr, params).tag(getRequestTag()))
+        ZmOkGo.request(API.getBcUserAddr, params).tag(getRequestTag())
                 .execute(new OkGoDatasListener<UserAddress>(this, "获取数据", 2,
                         "获取地址失败，请稍后重试！", UserAddress.class) {
                     @Override
@@ -179,7 +178,7 @@ public class AddOrderActivity extends BaseActivity {
      */
     public void getCUserAddressInfo() {
         Map<String, String> params = API.getParams("userId", API.getUserId());
-        ((PostRequest) ZmOkGo.request(API.userAddressList, params).tag(getRequestTag()))
+        ZmOkGo.request(API.userAddressList, params).tag(getRequestTag())
                 .execute(new OkGoDatasListener<UserAddressList>(this, "获取默认收货地址", UserAddressList.class) {
                     @Override
                     public void onDatasResponse(List<UserAddressList> datas) {
@@ -224,7 +223,7 @@ public class AddOrderActivity extends BaseActivity {
             if (appType == 2) {
                 params.put("addrId", cAddress.id);
             }
-            ((PostRequest) ZmOkGo.request(API.pointOrderTj, params).tag(getRequestTag()))
+            ZmOkGo.request(API.pointOrderTj, params).tag(getRequestTag())
                     .execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
                         @Override
                         public void onSuccessResponse(String result) {

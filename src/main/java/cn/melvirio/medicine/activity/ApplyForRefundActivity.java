@@ -15,7 +15,6 @@ import cn.melvirio.medicine.base.BaseActivity;
 import cn.melvirio.medicine.library.R;
 import cn.melvirio.medicine.net.API;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -79,7 +78,7 @@ public class ApplyForRefundActivity extends BaseActivity {
         // appType 2 posts to addHisOrdertuik; every other value posts to addbOrdertuik.
         String url = appType == 2 ? API.addHisOrdertuik
                 : API.addbOrdertuik;
-        ((PostRequest) ZmOkGo.request(url, maps).tag(getRequestTag())).execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
+        ZmOkGo.request(url, maps).tag(getRequestTag()).execute(new OkGoSuccessListener(this, "获取数据", "正在提交, 请稍后...", 3) {
             @Override
             public void onSuccessResponse(String s) {
                 // Only a successful response closes the screen.

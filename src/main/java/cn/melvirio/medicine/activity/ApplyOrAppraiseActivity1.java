@@ -25,7 +25,6 @@ import cn.melvirio.medicine.net.API;
 import cn.melvirio.medicine.widget.CountSelectView;
 import cn.melvirio.wximageselector.view.PhotoPickerGridView;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -261,7 +260,7 @@ public class ApplyOrAppraiseActivity1 extends BaseActivity implements View.OnCli
                 // The multipart field name for the photos depends on type: "refundImg" for
                 // returns, "evFile" for appraisals.
                 String key = type == 1 ? "refundImg" : "evFile";
-                ((PostRequest) ZmOkGo.upload(url, maps, key, files).tag(getRequestTag())).execute(new OkGoSuccessListener(this, "B端申请退货", "正在提交...", 3, "提交失败，请稍后再试！") {
+                ZmOkGo.upload(url, maps, key, files).tag(getRequestTag()).execute(new OkGoSuccessListener(this, "B端申请退货", "正在提交...", 3, "提交失败，请稍后再试！") {
                     @Override
                     public void onSuccessResponse(String s) {
                         // OrderEvent 2 is posted after a return request and 3 after an appraisal,

@@ -27,7 +27,6 @@ import cn.melvirio.medicine.library.R;
 import cn.melvirio.medicine.net.API;
 import cn.melvirio.medicine.widget.BannerView;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -183,7 +182,7 @@ public class IntegralGoodsDetailsActivity extends BaseActivity implements View.O
         Map<String, String> params = API.getParams("userId", API.getUserId());
         params.put("goodsCount", count);
         params.put("pointShopGoodsId", id_2);
-        ((PostRequest) ZmOkGo.request(API.verifyUserPoint, params).tag(getRequestTag()))
+        ZmOkGo.request(API.verifyUserPoint, params).tag(getRequestTag())
                 .execute(new OkGoSuccessListener(this, "判断兑换积分是否充足", 2, "出错了，请稍后重试！") {
                     @Override
                     public void onSuccessResponse(String data) {

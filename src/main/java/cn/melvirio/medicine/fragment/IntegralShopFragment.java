@@ -19,7 +19,6 @@ import cn.melvirio.medicine.widget.BannerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -134,8 +133,8 @@ public class IntegralShopFragment extends BaseRecyclerFragment<ShopCategoryList>
     private void getTabLayoutData() {
         Map<String, String> params = API.getParams();
         params.put("classType", API.getClassType());
-        ((PostRequest) ZmOkGo.request(API.pointShopCategeryList, params)
-                .tag(getRequestTag()))
+        ZmOkGo.request(API.pointShopCategeryList, params)
+                .tag(getRequestTag())
                 .execute(new OkGoDatasListener<ShopCategory>(this, "商城分类类别", ShopCategory.class) {
 
                     @Override

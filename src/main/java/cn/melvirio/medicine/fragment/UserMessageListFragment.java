@@ -19,7 +19,6 @@ import cn.melvirio.medicine.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -117,8 +116,8 @@ public class UserMessageListFragment extends BaseRecyclerFragment<UserMessageLis
                 Map<String, String> map = API.getParams("id", item.id);
                 // Same mapping as setParams: type 2 sends "1" and type 1 sends "0".
                 map.put("type", type == 2 ? "1" : "0"); // 0消息提醒 1系统公告
-                ((PostRequest) ZmOkGo.request(API.updateRead, map)
-                        .tag(getRequestTag()))
+                ZmOkGo.request(API.updateRead, map)
+                        .tag(getRequestTag())
                         .execute(new OkGoSuccessListener(this, "消息已读") {
                             @Override
                             public void onSuccessResponse(String result) {

@@ -12,7 +12,6 @@ import cn.melvirio.medicine.net.API;
 import cn.melvirio.medicine.presenter.HotSearchPresenter;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -53,7 +52,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             params.put("userId", API.getUserId());
 
             String url = API.yaodianInfo;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag())
                     .execute(new OkGoDatasListener<MedicineShopDetails>(mMedicineShopDetailsView, "药店详情", MedicineShopDetails.class) {
                         @Override
                         public void onDatasResponse(List<MedicineShopDetails> datas) {
@@ -84,7 +83,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             Map<String, String> params = API.getParams("hsid", id);
 
             String url = API.yaopinClassList;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag())
                     .execute(new OkGoDatasListener<ShopGoodsCate>(mMedicineShopDetailsView, "店铺商品分类", ShopGoodsCate.class) {
                         @Override
                         public void onDatasResponse(List<ShopGoodsCate> datas) {
@@ -128,7 +127,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             params.put("hospitalId", id);
 
             String url = API.hisCartList;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag())
                     .execute(new OkGoDatasListener<MedicineShopCart>(mMedicineShopDetailsView, "药店购物车", MedicineShopCart.class) {
                         @Override
                         public void onDatasResponse(List<MedicineShopCart> datas) {
@@ -171,7 +170,7 @@ public class MedicineShopDetailsPresenter extends HotSearchPresenter {
             params.put("hisId", id);
 
             String url = API.focusYaodian;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mMedicineShopDetailsView.getRequestTag())
                     .execute(new OkGoSuccessListener(mMedicineShopDetailsView, "收藏药店",
                             "正在" + flag + "...", 3, flag + "失败，请稍后再试！") {
                         // id and isCollect are echoed back so the view can update the follow state

@@ -13,7 +13,6 @@ import cn.melvirio.medicine.customer.view.ThirdView;
 import cn.melvirio.medicine.net.API;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -51,7 +50,7 @@ public class ThirdPresenter extends PullToRefreshOkGoPresenter {
             Map<String, String> params = API.getParams();
 
             String url = API.hotSearchList;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mThirdView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mThirdView.getRequestTag())
                     .execute(new OkGoDatasListener<HotSearchList>(mThirdView, "闪电购药轮播图", HotSearchList.class) {
                         @Override
                         public void onDatasResponse(List<HotSearchList> datas) {
@@ -94,7 +93,7 @@ public class ThirdPresenter extends PullToRefreshOkGoPresenter {
             params.put("pageSize", "10");
 
             String url = API.listTuijianHospital;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mThirdView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mThirdView.getRequestTag())
                     .execute(new OkGoDatasListener<MedicineShopList>(mThirdView, "推荐药店", MedicineShopList.class) {
                         @Override
                         public void onDatasResponse(List<MedicineShopList> datas) {
@@ -122,7 +121,7 @@ public class ThirdPresenter extends PullToRefreshOkGoPresenter {
             Map<String, String> params = API.getParams();
 
             String url = API.medicinesClassList;
-            ((PostRequest) ZmOkGo.request(url, params).tag(mThirdView.getRequestTag()))
+            ZmOkGo.request(url, params).tag(mThirdView.getRequestTag())
                     .execute(new OkGoDatasListener<ThirdCategory>(mThirdView, "1按类购药2日常护理", ThirdCategory.class) {
                         @Override
                         public void onDatasResponse(List<ThirdCategory> datas) {

@@ -9,7 +9,6 @@ import cn.melvirio.medicine.bean.PayOrderData;
 import cn.melvirio.medicine.doctor.view.AddDoctorOrderView;
 import cn.melvirio.medicine.net.API;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -48,7 +47,7 @@ public class AddDoctorOrderPresenter extends BasePresenter {
             }
             map.put("payType", payType == 2 ? "微信支付" : "支付宝支付");// 支付宝支付传中文：支付宝支付
             AtyUtils.i("医生订单支付", map.toString());
-            ((PostRequest) ZmOkGo.request(url, map).tag(mAddOrderView.getRequestTag()))
+            ZmOkGo.request(url, map).tag(mAddOrderView.getRequestTag())
                     .execute(new OkGoDatasListener<PayOrderData>(mAddOrderView, "医生订单支付", "正在支付订单...", 3, "支付订单失败，请稍后再试！", PayOrderData.class) {
                 @Override
                 public void onDatasResponse(List<PayOrderData> datas) {

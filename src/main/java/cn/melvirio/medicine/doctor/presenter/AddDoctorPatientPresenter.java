@@ -7,7 +7,6 @@ import cn.melvirio.aframework.view.IBaseView;
 import cn.melvirio.medicine.doctor.view.AddDoctorPatientView;
 import cn.melvirio.medicine.net.API;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -37,7 +36,7 @@ public class AddDoctorPatientPresenter extends BasePresenter {
             map.put("patientAge", age);
             map.put("patientPhone", phone);
             map.put("patientSex", sex);
-            ((PostRequest) ZmOkGo.request(API.updateMyPatient, map).tag(mAddDoctorPatientView.getRequestTag()))
+            ZmOkGo.request(API.updateMyPatient, map).tag(mAddDoctorPatientView.getRequestTag())
                     .execute(new OkGoSuccessListener(mAddDoctorPatientView, "添加患者", "正在保存患者信息...", 3, "保存患者信息失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String result) {

@@ -12,7 +12,6 @@ import cn.melvirio.medicine.net.API;
 import cn.melvirio.medicine.net.APIUtils;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -40,8 +39,8 @@ public class DoctorDetailsPresenter extends BasePresenter {
 		if (mDoctorDetailsView != null) {
 			Map<String, String> map = API.getParams("id", id);
 			map.put("userId", APIUtils.getUserId());
-			((PostRequest) ZmOkGo.request(API.doctorDetail, map)
-					.tag(mDoctorDetailsView.getRequestTag()))
+			ZmOkGo.request(API.doctorDetail, map)
+					.tag(mDoctorDetailsView.getRequestTag())
 					.execute(new OkGoDatasListener<DoctorDetails>(mDoctorDetailsView, "医生详情", DoctorDetails.class) {
 				@Override
 				public void onDatasResponse(List<DoctorDetails> datas) {
@@ -63,8 +62,8 @@ public class DoctorDetailsPresenter extends BasePresenter {
 			String toast = isCollect ? "收藏" : "取消收藏";
 			Map<String, String> map = API.getParams("bcUserId", API.getUserId());
 			map.put("doctorId", id);
-			((PostRequest) ZmOkGo.request(API.addUserCollectDoctor, map)
-					.tag(mDoctorDetailsView.getRequestTag()))
+			ZmOkGo.request(API.addUserCollectDoctor, map)
+					.tag(mDoctorDetailsView.getRequestTag())
 					.execute(new OkGoSuccessListener(mDoctorDetailsView, "收藏医生", "正在" + toast + "...", 3, toast + "失败，请稍后再试！") {
 				@Override
 				public void onSuccessResponse(String result) {
@@ -79,7 +78,7 @@ public class DoctorDetailsPresenter extends BasePresenter {
 	public void addOrder(int type, final String id) {
 		if (mDoctorDetailsView != null) {
 			Map<String, String> map = new HashMap<>();
-			((PostRequest) ZmOkGo.request("", map).tag(mDoctorDetailsView.getRequestTag()))
+			ZmOkGo.request("", map).tag(mDoctorDetailsView.getRequestTag())
 					.execute(new OkGoDatasListener<DoctorAddOrder>(mDoctorDetailsView, "提交订单", DoctorAddOrder.class) {
 				@Override
 				public void onDatasResponse(List<DoctorAddOrder> datas) {

@@ -9,7 +9,6 @@ import cn.melvirio.medicine.net.API;
 import cn.melvirio.medicine.presenter.MainPresenter;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.List;
 import java.util.Map;
@@ -51,8 +50,8 @@ public class DoctorMainPresenter extends MainPresenter {
         if (mDoctorMainView != null) {
             Map<String, String> map = API.getParams("userId", API.getUserId());
             map.put("type", (type - 1) + "");
-            ((PostRequest) ZmOkGo.request(API.getNotReadCount, map)
-                    .tag(mDoctorMainView.getRequestTag()))
+            ZmOkGo.request(API.getNotReadCount, map)
+                    .tag(mDoctorMainView.getRequestTag())
                     .execute(new OkGoDatasListener<UserMessage>(mDoctorMainView, "消息", UserMessage.class) {
                 @Override
                 public void onDatasResponse(List<UserMessage> datas) {

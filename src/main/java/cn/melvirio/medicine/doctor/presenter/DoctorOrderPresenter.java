@@ -12,7 +12,6 @@ import cn.melvirio.medicine.doctor.bean.DoctorOrderList;
 import cn.melvirio.medicine.doctor.view.DoctorOrderView;
 import cn.melvirio.medicine.net.API;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -70,7 +69,7 @@ public class DoctorOrderPresenter extends CustomerOrderPresenter {
             } else {
                 url = API.beginRegistration;
             }
-            ((PostRequest) ZmOkGo.request(url, map).tag(mDoctorOrderView.getRequestTag()))
+            ZmOkGo.request(url, map).tag(mDoctorOrderView.getRequestTag())
                     .execute(new OkGoSuccessListener(mDoctorOrderView, toast, "正在" + toast + "...", 3, toast + "失败，请稍后再试！") {
                 @Override
                 public void onSuccessResponse(String result) {
@@ -96,7 +95,7 @@ public class DoctorOrderPresenter extends CustomerOrderPresenter {
                     } else {
                         url = API.endRegistration;
                     }
-                    ((PostRequest) ZmOkGo.request(url, map).tag(mDoctorOrderView.getRequestTag()))
+                    ZmOkGo.request(url, map).tag(mDoctorOrderView.getRequestTag())
                             .execute(new OkGoSuccessListener(mDoctorOrderView, toast, "正在" + toast + "...", 3, toast + "失败，请稍后再试！") {
                         @Override
                         public void onSuccessResponse(String result) {

@@ -8,7 +8,6 @@ import cn.melvirio.medicine.doctor.bean.DoctorPrescribeDetails;
 import cn.melvirio.medicine.doctor.view.DoctorPrescribeDetailsView;
 
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.HashMap;
 import java.util.List;
@@ -35,7 +34,7 @@ public class DoctorPrescribeDetailsPresenter extends BasePresenter {
 	public void getDoctorPrescribeDetails(final String id) {
 		if (mDoctorPrescribeDetailsView != null) {
 			Map<String, String> map = new HashMap<>();
-			((PostRequest) ZmOkGo.request("", map).tag(mDoctorPrescribeDetailsView.getRequestTag()))
+			ZmOkGo.request("", map).tag(mDoctorPrescribeDetailsView.getRequestTag())
 					.execute(new OkGoDatasListener<DoctorPrescribeDetails>(mDoctorPrescribeDetailsView, "处方详情", DoctorPrescribeDetails.class) {
 				@Override
 				public void onDatasResponse(List<DoctorPrescribeDetails> datas) {

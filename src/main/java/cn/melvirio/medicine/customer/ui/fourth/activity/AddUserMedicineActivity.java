@@ -17,7 +17,6 @@ import cn.melvirio.medicine.customer.R;
 import cn.melvirio.medicine.customer.bean.UserMedicineList;
 import cn.melvirio.medicine.net.API;
 
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.Map;
 
@@ -101,8 +100,8 @@ public class AddUserMedicineActivity extends BaseActivity {
         params.put("useName", AtyUtils.getText(et_name));
         params.put("useNum", AtyUtils.getText(et_count));
         params.put("useInfo", AtyUtils.getText(et_remark));
-        ((PostRequest) ZmOkGo.request(API.addAndUpdateUseMedicineInfo, params)
-                .tag(getRequestTag()))
+        ZmOkGo.request(API.addAndUpdateUseMedicineInfo, params)
+                .tag(getRequestTag())
                 .execute(new OkGoSuccessListener(this, "添加用药清单", "正在添加用药清单...", 3, "添加用药清单失败，请稍后再试！") {
 
                     @Override

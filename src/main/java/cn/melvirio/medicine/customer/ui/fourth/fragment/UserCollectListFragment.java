@@ -23,7 +23,6 @@ import cn.melvirio.medicine.net.API;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.divider.ListItemDecoration;
 import com.squareup.otto.Subscribe;
 
@@ -240,7 +239,7 @@ public class UserCollectListFragment extends BaseRecyclerFragment<UserCollectLis
                         break;
                 }
                 Map<String, String> params = API.getParams("ids", ids);
-                ((PostRequest) ZmOkGo.request(url, params).tag(getRequestTag())).execute(new OkGoSuccessListener(UserCollectListFragment.this, "删除收藏", "正在删除收藏...", 3, "删除收藏失败，请稍后再试！") {
+                ZmOkGo.request(url, params).tag(getRequestTag()).execute(new OkGoSuccessListener(UserCollectListFragment.this, "删除收藏", "正在删除收藏...", 3, "删除收藏失败，请稍后再试！") {
 
                     @Override
                     public void onSuccessResponse(String result) {

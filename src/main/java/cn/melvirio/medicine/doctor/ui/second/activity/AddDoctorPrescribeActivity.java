@@ -24,7 +24,6 @@ import cn.melvirio.medicine.doctor.event.DoctorOrderEvent;
 import cn.melvirio.medicine.net.API;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.request.PostRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -286,7 +285,7 @@ public class AddDoctorPrescribeActivity extends BaseActivity implements View.OnC
         // Sent as a JSON string in one form field; it is "[]" when every row is empty.
         maps.put("list", JSON.toJSONString(getAddDoctorPrescribeMedicine()));
         AtyUtils.i("新开处方", maps.toString());
-        ((PostRequest) ZmOkGo.request(API.wenzhenOrder, maps).tag(getRequestTag()))
+        ZmOkGo.request(API.wenzhenOrder, maps).tag(getRequestTag())
                 .execute(new OkGoSuccessListener(this, "新开处方", "正在提交处方...", 3, "提交处方失败，请稍后再试！") {
                     @Override
                     public void onSuccessResponse(String response) {
