@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 import android.content.DialogInterface.OnDismissListener;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -217,17 +216,6 @@ public abstract class MainActivity<P extends MainPresenter> extends BMapLocation
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		for (int i = 0; i < fragmentList.length; i++) {
-			Fragment currentFragment = fragmentList[i];
-			if (currentFragment != null) {
-				mFragmentManager.putFragment(outState, "fragment" + (i + 1), currentFragment);
-			}
-		}
-	}
-
-	@Override
-	public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-		super.onSaveInstanceState(outState, outPersistentState);
 		for (int i = 0; i < fragmentList.length; i++) {
 			Fragment currentFragment = fragmentList[i];
 			if (currentFragment != null) {
