@@ -36,7 +36,8 @@ public abstract class BaseActivity<P extends BasePresenter> extends AfActivity<P
     private DefaultHintDialog exitDialog;
 
     protected int time;
-    private Timer timer;
+    /** The running code countdown, cancelled when the screen is destroyed. */
+    protected Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -65,7 +65,6 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
 
     protected String phone, code;
     protected int time;
-    private Timer timer;
 
     @Override
     public void setVerifyCode(VerifyCode data) {
@@ -114,14 +113,6 @@ public abstract class VerifyCodeActivity<P extends VerifyCodePresenter> extends 
                 }
             }, 1000, 1000);
         }
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (timer != null) {
-            timer.cancel();
-        }
-        super.onDestroy();
     }
 
     /**
