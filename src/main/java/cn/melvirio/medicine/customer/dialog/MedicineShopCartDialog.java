@@ -63,11 +63,11 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 			datasCart = new ArrayList<>();
 		}
 		if (adapter == null) {
-			adapter = new MedicineShopCartAdapter(0, datasCart.isEmpty() ? new ArrayList<MedicineShopCart.MedicineShopCartGoods>() : datasCart.get(0).cartList);
+			adapter = new MedicineShopCartAdapter(0, firstShopGoods());
 			adapter.setOnItemChildClickListener(this);
 			rv_goods.setAdapter(adapter);
 		} else {
-			adapter.setNewData(datasCart.isEmpty() ? new ArrayList<MedicineShopCart.MedicineShopCartGoods>() : datasCart.get(0).cartList);
+			adapter.setNewData(firstShopGoods());
 		}
 		if (datasCart.size() == 0) {
 			iv_shop_cart.setImageResource(R.drawable.shop_cart_normal);
@@ -79,6 +79,12 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 			ll_price.setVisibility(View.VISIBLE);
 			updatePrice();
 		}
+	}
+
+	/** The first shop's goods, the only ones the sheet lists; empty when there are none. */
+	private List<MedicineShopCart.MedicineShopCartGoods> firstShopGoods() {
+		return datasCart == null || datasCart.isEmpty() || datasCart.get(0).cartList == null
+				? new ArrayList<MedicineShopCart.MedicineShopCartGoods>() : datasCart.get(0).cartList;
 	}
 
 	public MedicineShopCartDialog(Context context, OnCallbackListener onCallbackListener) {
@@ -118,7 +124,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 		tv_save_price.setText("已减" + AtyUtils.get2Point(getGoodsPrice(2) - getGoodsPrice(1)) + "元");
 		tv_price.setText("¥ " + AtyUtils.get2Point(getGoodsPrice(1)));
 		// The badge counts goods lines in the first shop, not the summed quantities.
-		CustomerMainActivity.setUnreadCount(tv_cart_count, datasCart.get(0).cartList == null ? 0 : datasCart.get(0).cartList.size());
+		CustomerMainActivity.setUnreadCount(tv_cart_count, firstShopGoods().size());
 	}
 
 	/** 计算购物车商品总金额 */
@@ -192,7 +198,7 @@ public class MedicineShopCartDialog extends BaseDialog implements BaseQuickAdapt
 	public void onClick(View v) {
 		// While the cart is null or empty or the first shop has no goods, every button does
 		// nothing, including the cart icon.
-		if (datasCart == null || datasCart.isEmpty() || datasCart.get(0).cartList == null || datasCart.get(0).cartList.size() == 0) {
+		if (firstShopGoods().isEmpty()) {
 			return;
 		}
 		switch (v.getId()) {
