@@ -114,11 +114,7 @@ public class HospitalMapActivity extends BMapLocationViewActivity implements Bai
             public void onDatasResponse(List<HospitalList> datas) {
                 // An empty but valid list adds no markers, and the map falls back to the user's
                 // position.
-                if (datas != null && datas.size() > 0) {
-                    setHospitalList(datas);
-                } else {
-                    setHospitalList(null);
-                }
+                setHospitalList(datas);
             }
 
             @Override
