@@ -115,6 +115,7 @@ public class DoctorOrdersTest extends DoctorTestBase {
         type(add, R.id.et_content1, "偏头痛");
         type(add, R.id.et_content2, "头痛三天");
         type(add, R.id.et_content4, "青霉素过敏");
+        assertEquals(View.GONE, add.findViewById(R.id.et_content3).getVisibility());
         ViewGroup rows = add.findViewById(R.id.ll_medicine);
         fill(rows.getChildAt(0), "布洛芬", "0.2g*20片", "1盒", "口服", "一次1片");
         tap(add.findViewById(R.id.iv_add_medicine));
